@@ -24,4 +24,11 @@ object ImageLoaderUtils {
         }
         Glide.with(context).load(url).apply(options).into(view)
     }
+
+    /** 圆形图片 */
+    fun loadImageCircle(context: Context, view: ImageView, url: String?, placeholder: Int = 0) {
+        Glide.with(context).load(url)
+                .apply(RequestOptions.circleCropTransform().placeholder(placeholder).error(placeholder).fallback(placeholder))
+                .into(view)
+    }
 }

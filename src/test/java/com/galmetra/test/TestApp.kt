@@ -1,0 +1,40 @@
+package com.galmetra.test
+
+import android.os.Looper
+import com.blankj.utilcode.util.GsonUtils
+import com.galmetra.backend.Backend
+import com.galmetra.lib.base.GlobalData
+import com.galmetra.lib.base.bean.AppBaseInfoBean
+import com.galmetra.lib.base.bean.UserInfoBean
+import com.galmetra.lib.base.utils.TbcSPUtils
+import org.robolectric.Shadows.shadowOf
+
+/** Test support: the backend stand-in pointed at by the app's settings, and main-looper waits. */
+object TestApp {
+
+    /** Starts the stand-in and points the "base_url"/"web_url" settings at it. */
+    fun startBackend(): Backend {
+        val backend = Backend.start()
+        TbcSPUtils.getSP().put("base_url", backend.baseUrl())
+        TbcSPUtils.getSP().put("web_url", backend.baseUrl() + "web/")
+        return backend
+    }
+
+    /** Stores the seed user and app settings as a finished sign-in leaves them. */
+    fun signInSeedUser() {
+        val seed = Backend.seed("mine.json")
+        GlobalData.getInstance().userInfo = GsonUtils.fromJson(seed.get("user"), UserInfoBean::class.java)
+        GlobalData.getInstance().appBaseInfo = GsonUtils.fromJson(seed.get("appBaseInfo"), AppBaseInfoBean::class.java)
+    }
+
+    /** Runs the main looper until [condition] holds, failing after [timeoutMs]. */
+    fun waitUntil(timeoutMs: Long = 5000, condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            if (System.currentTimeMillis() > end) throw AssertionError("condition not met in $timeoutMs ms")
+            Thread.sleep(10)
+        }
+    }
+}
