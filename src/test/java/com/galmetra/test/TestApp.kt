@@ -23,8 +23,8 @@ object TestApp {
     /** Stores the seed user and app settings as a finished sign-in leaves them. */
     fun signInSeedUser() {
         val seed = Backend.seed("mine.json")
-        GlobalData.getInstance().userInfo = GsonUtils.fromJson(seed.get("user"), UserInfoBean::class.java)
-        GlobalData.getInstance().appBaseInfo = GsonUtils.fromJson(seed.get("appBaseInfo"), AppBaseInfoBean::class.java)
+        GlobalData.getInstance().userInfo = GsonUtils.fromJson(seed.get("user").toString(), UserInfoBean::class.java)
+        GlobalData.getInstance().appBaseInfo = GsonUtils.fromJson(seed.get("appBaseInfo").toString(), AppBaseInfoBean::class.java)
     }
 
     /** Runs the main looper until [condition] holds, failing after [timeoutMs]. */
