@@ -141,7 +141,7 @@ public final class Backend {
     public static JsonObject seed(String name) {
         InputStream in = Backend.class.getClassLoader().getResourceAsStream("seed/" + name);
         if (in == null) throw new IllegalStateException("no seed " + name);
-        return JsonParser.parseReader(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
+        return new JsonParser().parse(new InputStreamReader(in, StandardCharsets.UTF_8)).getAsJsonObject();
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -155,7 +155,7 @@ public final class Backend {
         if (contentType != null && contentType.contains("x-www-form-urlencoded")) {
             query.putAll(parseForm(text));
         } else if (text.startsWith("{")) {
-            body = JsonParser.parseString(text).getAsJsonObject();
+            body = new JsonParser().parse(text).getAsJsonObject();
         }
         Route route = routes.get(path);
         JsonObject envelope = new JsonObject();
