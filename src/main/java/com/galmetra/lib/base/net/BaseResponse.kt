@@ -12,5 +12,7 @@ class BaseResponse<T>(
 
     companion object {
         const val SUCCESS = 0
+        /** The user's session ended (signed in elsewhere or expired). */
+        const val USER_OFFLINE = 401
     }
 }

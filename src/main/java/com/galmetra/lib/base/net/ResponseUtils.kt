@@ -1,8 +1,10 @@
 package com.galmetra.lib.base.net
 
+import com.galmetra.lib.base.bean.EventUserOfflineReLogin
 import com.galmetra.lib.base.net.exception.ApiException
 import io.reactivex.rxjava3.core.Observable
 import io.reactivex.rxjava3.core.ObservableTransformer
+import org.greenrobot.eventbus.EventBus
 
 object ResponseUtils {
 
@@ -11,7 +13,7 @@ object ResponseUtils {
             ObservableTransformer { upstream ->
                 upstream.flatMap { response ->
                     when {
-                        !response.isSuccess -> Observable.error(ApiException(response.resultCode, response.resultMessage))
+                        !response.isSuccess -> failure(response)
                         response.bizResult == null -> Observable.error(ApiException(response.resultCode, "bizResult is null"))
                         else -> Observable.just(response.bizResult)
                     }
@@ -23,7 +25,13 @@ object ResponseUtils {
             ObservableTransformer { upstream ->
                 upstream.flatMap { response ->
                     if (response.isSuccess) Observable.just(BizResultNullable(response.bizResult))
-                    else Observable.error(ApiException(response.resultCode, response.resultMessage))
+                    else failure(response)
                 }
             }
+
+    /** A failed answer; an offline session also asks the app to sign in again. */
+    private fun <R> failure(response: BaseResponse<*>): Observable<R> {
+        if (response.resultCode == BaseResponse.USER_OFFLINE) EventBus.getDefault().post(EventUserOfflineReLogin())
+        return Observable.error(ApiException(response.resultCode, response.resultMessage))
+    }
 }

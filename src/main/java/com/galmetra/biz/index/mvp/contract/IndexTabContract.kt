@@ -7,9 +7,9 @@ import com.galmetra.lib.base.base.IPresenter
 interface IndexTabContract {
     interface View : IBaseView {
         /**
-         * The presenter only calls this with a non-null bean, despite the nullable type.
+         * The presenter only calls this with a non-null bean.
          */
-        fun showAppUpdateDialog(appVersionBean: AppVersionBean?)
+        fun showAppUpdateDialog(appVersionBean: AppVersionBean)
     }
 
     interface Presenter : IPresenter<View> {
