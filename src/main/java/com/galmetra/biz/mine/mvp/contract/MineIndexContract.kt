@@ -22,14 +22,14 @@ interface MineIndexContract {
     }
 
     /**
-     * The base-info and link results may be null, but the statistics result is always non-null.
+     * Every result arrives non-null.
      */
     interface View : IBaseView {
         //获取用户基本信息
-        fun getUserBaseInfoResult(userInfoBean: UserInfoBean?)
+        fun getUserBaseInfoResult(userInfoBean: UserInfoBean)
         //获取用户统计信息
         fun getUserStatisticsInfoResult(userStatisticsBean: UserStatisticsBean)
         //获取在线客服链接
-        fun getOnlineServiceLinkResult(link: String?)
+        fun getOnlineServiceLinkResult(link: String)
     }
 }
