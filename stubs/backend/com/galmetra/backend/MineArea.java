@@ -29,8 +29,9 @@ public final class MineArea implements Backend.Area {
             return sign;
         });
         backend.route("face/saveFaceDetect.do", r -> {
-            if (r.param("faceUrl") == null) throw new Backend.Failure(1, "缺少人脸图片");
-            user.addProperty("faceUrl", r.param("faceUrl"));
+            String faceUrl = r.param("faceUrl");
+            if (faceUrl == null || faceUrl.isEmpty()) throw new Backend.Failure(1, "缺少人脸图片");
+            user.addProperty("faceUrl", faceUrl);
             return true;
         });
         backend.route("mobile/getAdaptedLink.do", r -> seed.get("onlineServiceLink"));
