@@ -93,6 +93,7 @@ class CC private constructor(builder: Builder) {
         fun setActionName(actionName: String?) = apply { this.actionName = actionName }
         fun setContext(context: Context?) = apply { this.context = context }
         fun addParam(key: String, value: Any?) = apply { params[key] = value }
+        fun setParams(params: Map<String, Any?>) = apply { this.params.clear(); this.params.putAll(params) }
         fun setParamWithNoKey(value: Any?) = apply { params[CCResult.KEY_NO_KEY] = value }
         fun build() = CC(this)
     }

@@ -1,0 +1,25 @@
+package com.galmetra.biz.course
+
+import com.billy.cc.core.component.CC
+import com.billy.cc.core.component.CCResult
+import com.billy.cc.core.component.IComponent
+import com.galmetra.biz.course.ui.fragment.CourseArrangeIndexFragment
+
+/**
+ * 描述：课程模块对外提供的接口
+ */
+class BizCourseComponent : IComponent {
+
+    override fun getName(): String = "name_course"
+
+    override fun onCall(cc: CC): Boolean {
+        val result = when (cc.actionName) {
+            // 首页“课程安排”tab
+            "action_course_intent_new_instance_course_arrange_index_fragment" ->
+                CCResult.successWithNoKey(CourseArrangeIndexFragment())
+            else -> CCResult.errorUnsupportedActionName()
+        }
+        CC.sendCCResult(cc.callId, result)
+        return false
+    }
+}
