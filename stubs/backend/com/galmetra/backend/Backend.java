@@ -83,10 +83,11 @@ public final class Backend {
     }
 
     /** Every area of the stand-in; each issue's routes add their class here. */
-    private static final List<Class<? extends Area>> AREAS = List.of(
+    private static final Class<?>[] AREAS = {
             MineArea.class,
-            IndexArea.class
-    );
+            IndexArea.class,
+            CourseArea.class,
+    };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
@@ -99,9 +100,9 @@ public final class Backend {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
-        for (Class<? extends Area> area : AREAS) {
+        for (Class<?> area : AREAS) {
             try {
-                area.getDeclaredConstructor().newInstance().register(this);
+                ((Area) area.getDeclaredConstructor().newInstance()).register(this);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }

@@ -124,13 +124,10 @@ class CourseMapIndexFragment : BaseMvpFragment<CourseMapIndexPresenter>(), Cours
 
     // With fromSearchBar true, the page resets to 1 and the finished filter is cleared to null, so
     // a search always starts from the first page of all items. With false, the given isFinished is
-    // used and the page number is kept. With null, the filter becomes null and the page is left as
-    // is.
+    // used, also from page 1. With null, the filter becomes null and the page is left as is.
     internal fun filterCall(isFinished: Boolean? = null, fromSearchBar: Boolean? = null) {
         fromSearchBar?.apply {
-            this.takeIf { it }?.run {
-                page.pageNo = 1
-            }
+            page.pageNo = 1
         }
         val isFinishedTag = fromSearchBar?.takeUnless { it }?.run {
             isFinished
