@@ -22,3 +22,8 @@ fun Context.intent2TbcWeb(title: String?, url: String?, type: Int? = null, dataB
         if (this@intent2TbcWeb !is Activity) addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     })
 }
+
+/** Sets the padding of the sides given, keeping the others. */
+fun android.view.View.setPaddingAround(left: Int = paddingLeft, top: Int = paddingTop,
+                                       right: Int = paddingRight, bottom: Int = paddingBottom) =
+        setPadding(left, top, right, bottom)

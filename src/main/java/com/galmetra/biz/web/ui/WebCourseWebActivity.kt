@@ -11,7 +11,7 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
-import com.gyf.immersionbar.ktx.getStatusBarHeight
+import com.gyf.immersionbar.ImmersionBar.getStatusBarHeight
 import com.galmetra.biz.web.R
 import com.galmetra.lib.base.bean.EventFinishCourseAct
 import com.galmetra.lib.base.setPaddingAround

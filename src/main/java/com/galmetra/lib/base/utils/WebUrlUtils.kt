@@ -8,6 +8,9 @@ object WebUrlUtils {
 
     fun webBaseUrl(): String = TbcSPUtils.getSP().getString("web_url", Utils.getApp().getString(R.string.app_web_url))
 
+    /** 首页 */
+    fun getHomeURL(): String = webBaseUrl() + "home.html"
+
     /** 学习档案 */
     fun getLearningFileURL(): String = webBaseUrl() + "learningFile.html"
 }
