@@ -1,25 +1,22 @@
 package com.galmetra.biz.home.ui
 
-import android.os.Looper
-import android.view.View
-import android.widget.TextView
+import android.os.*
+import android.view.*
+import android.widget.*
 import androidx.appcompat.app.AppCompatActivity
 import com.galmetra.backend.Backend
 import com.galmetra.biz.home.R
 import com.galmetra.biz.web.ui.TbcWebActivity
-import com.galmetra.lib.base.GlobalData
-import com.galmetra.lib.base.bean.AppBaseInfoBean
+import com.galmetra.lib.base.*
+import com.galmetra.lib.base.bean.*
 import com.galmetra.lib.jsbridge.BridgeWebView
 import com.galmetra.test.TestApp
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import com.scwang.smart.refresh.layout.constant.RefreshState
-import org.junit.After
+import org.junit.*
 import org.junit.Assert.*
-import org.junit.Before
-import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
-import org.robolectric.RobolectricTestRunner
+import org.robolectric.*
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
