@@ -14,6 +14,10 @@ object TestApp {
 
     /** Starts the stand-in and points the "base_url"/"web_url" settings at it. */
     fun startBackend(): Backend {
+        // the preferences and GlobalData are process-wide: start each test signed out
+        TbcSPUtils.getSP().clear(true)
+        GlobalData.getInstance().userInfo = null
+        GlobalData.getInstance().appBaseInfo = AppBaseInfoBean()
         val backend = Backend.start()
         TbcSPUtils.getSP().put("base_url", backend.baseUrl())
         TbcSPUtils.getSP().put("web_url", backend.baseUrl() + "web/")
