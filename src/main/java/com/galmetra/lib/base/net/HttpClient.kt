@@ -9,6 +9,7 @@ object HttpClient {
         OkHttpClient.Builder()
                 .connectTimeout(15, TimeUnit.SECONDS)
                 .readTimeout(30, TimeUnit.SECONDS)
+                .addInterceptor(NetworkLogInterceptor())
                 .build()
     }
 }
