@@ -1,5 +1,6 @@
 package com.galmetra.test
 
+import android.os.Environment
 import android.os.Looper
 import com.blankj.utilcode.util.GsonUtils
 import com.galmetra.backend.Backend
@@ -8,12 +9,17 @@ import com.galmetra.lib.base.bean.AppBaseInfoBean
 import com.galmetra.lib.base.bean.UserInfoBean
 import com.galmetra.lib.base.utils.TbcSPUtils
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /** Test support: the backend stand-in pointed at by the app's settings, and main-looper waits. */
 object TestApp {
 
-    /** Starts the stand-in and points the "base_url"/"web_url" settings at it. */
+    /**
+     * Starts the stand-in and points the "base_url"/"web_url" settings at it. Also mounts external
+     * storage as on a phone (CommonConstant.TBC_DIR keeps the path it finds on first use).
+     */
     fun startBackend(): Backend {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val backend = Backend.start()
         TbcSPUtils.getSP().put("base_url", backend.baseUrl())
         TbcSPUtils.getSP().put("web_url", backend.baseUrl() + "web/")
