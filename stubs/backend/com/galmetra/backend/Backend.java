@@ -89,6 +89,10 @@ public final class Backend {
             CourseArea.class,
             LiveArea.class,
     };
+    private static final List<Class<? extends Area>> AREAS = List.of(
+            MineArea.class,
+            DebugArea.class
+    );
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
