@@ -84,7 +84,8 @@ public final class Backend {
 
     /** Every area of the stand-in; each issue's routes add their class here. */
     private static final List<Class<? extends Area>> AREAS = List.of(
-            MineArea.class
+            MineArea.class,
+            CommunityArea.class
     );
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

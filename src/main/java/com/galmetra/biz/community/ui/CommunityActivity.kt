@@ -121,7 +121,7 @@ class CommunityActivity: BaseMvpActivity<CommunityPresenter>(), CommunityContrac
                     }
                 })
 
-                this.setOnItemChildClickListener { _: BaseQuickAdapter<Any, BaseViewHolder>, view: View, _: Int ->
+                this.setOnItemChildClickListener { _: BaseQuickAdapter<*, *>, view: View, _: Int ->
                     when(view.id) {
                         R.id.ivCommunityListItemUserAvatar, R.id.tvCommunityListItemUserName -> {
                             showToast("头像")
