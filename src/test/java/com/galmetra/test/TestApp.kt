@@ -1,5 +1,6 @@
 package com.galmetra.test
 
+import android.os.Environment
 import android.os.Looper
 import com.blankj.utilcode.util.GsonUtils
 import com.galmetra.backend.Backend
@@ -8,12 +9,15 @@ import com.galmetra.lib.base.bean.AppBaseInfoBean
 import com.galmetra.lib.base.bean.UserInfoBean
 import com.galmetra.lib.base.utils.TbcSPUtils
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowEnvironment
 
 /** Test support: the backend stand-in pointed at by the app's settings, and main-looper waits. */
 object TestApp {
 
     /** Starts the stand-in and points the "base_url"/"web_url" settings at it. */
     fun startBackend(): Backend {
+        // Mounted storage, so what the app writes under its external folders lands in the test's temp folder.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val backend = Backend.start()
         TbcSPUtils.getSP().put("base_url", backend.baseUrl())
         TbcSPUtils.getSP().put("web_url", backend.baseUrl() + "web/")

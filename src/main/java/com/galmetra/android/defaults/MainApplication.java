@@ -2,6 +2,7 @@ package com.galmetra.android.defaults;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
 import com.blankj.utilcode.util.Utils;
 import com.galmetra.lib.base.GlobalData;
 import com.galmetra.lib.base.bean.UserInfoBean;
@@ -22,6 +23,7 @@ public class MainApplication extends Application {
         super.onCreate();
         Utils.init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
+        ARouter.init(this);
     }
 
     public static UserInfoBean getUserInfo() {
