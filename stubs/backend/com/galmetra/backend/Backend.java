@@ -91,7 +91,11 @@ public final class Backend {
     };
     private static final List<Class<? extends Area>> AREAS = List.of(
             MineArea.class,
+<<<<<<< HEAD
             DebugArea.class
+=======
+            CommunityArea.class
+>>>>>>> issue8
     );
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
