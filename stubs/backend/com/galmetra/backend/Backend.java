@@ -88,15 +88,9 @@ public final class Backend {
             IndexArea.class,
             CourseArea.class,
             LiveArea.class,
+            DebugArea.class,
+            CommunityArea.class,
     };
-    private static final List<Class<? extends Area>> AREAS = List.of(
-            MineArea.class,
-<<<<<<< HEAD
-            DebugArea.class
-=======
-            CommunityArea.class
->>>>>>> issue8
-    );
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 

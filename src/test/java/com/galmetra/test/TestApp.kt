@@ -19,14 +19,11 @@ object TestApp {
      * storage as on a phone (CommonConstant.TBC_DIR keeps the path it finds on first use).
      */
     fun startBackend(): Backend {
-<<<<<<< HEAD
         // the preferences and GlobalData are process-wide: start each test signed out
         TbcSPUtils.getSP().clear(true)
         GlobalData.getInstance().userInfo = null
         GlobalData.getInstance().appBaseInfo = AppBaseInfoBean()
-=======
         // Mounted storage, so what the app writes under its external folders lands in the test's temp folder.
->>>>>>> issue8
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED)
         val backend = Backend.start()
         TbcSPUtils.getSP().put("base_url", backend.baseUrl())
