@@ -88,6 +88,10 @@ public final class Backend {
             IndexArea.class,
             CourseArea.class,
     };
+    private static final List<Class<? extends Area>> AREAS = List.of(
+            MineArea.class,
+            LiveArea.class
+    );
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
