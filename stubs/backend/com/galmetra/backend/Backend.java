@@ -87,11 +87,8 @@ public final class Backend {
             MineArea.class,
             IndexArea.class,
             CourseArea.class,
+            LiveArea.class,
     };
-    private static final List<Class<? extends Area>> AREAS = List.of(
-            MineArea.class,
-            LiveArea.class
-    );
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
