@@ -25,7 +25,7 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.github.lzyzsd.jsbridge.BridgeWebView;
+import com.galmetra.lib.jsbridge.BridgeWebView;
 import com.galmetra.android.defaults.MainApplication;
 import com.galmetra.android.defaults.R;
 import com.galmetra.android.defaults.app.business.base.BaseMVPActivity;
@@ -299,15 +299,10 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
                             mPresenter.getAccessTokenStr(MainApplication.getCorpCode(), "YOUR_APP_KEY", "YOUR_APP_SECRET_KEY");
                         }
                     } else if (mVHallActivityInfo.getAmount() > 0 && !mVHallActivityInfo.isHasReserve()) {
-                        // Same rule as getCoinAmount: the toast shows only when the price exceeds
-                        // the balance. For example, a price of 10 with 10 coins opens the payment
-                        // dialog, while a price of 11 shows the toast. mCoinAmount is 0 until
-                        // getCoinAmount has run.
-                        if (mVHallActivityInfo.getAmount() >= mCoinAmount && mVHallActivityInfo.getAmount() != mCoinAmount) {
-                            showToast(GlobalData.getInstance().getCoinName() + "不足，无法支付");
-                        } else {//如果课程金额大于用户金币数量，则给出提示信息，如果相等则支持支付
-                            showPayCoinDialog();//点击该按钮进入支付
-                        }
+                        // The balance is fetched first; getCoinAmount then shows the toast only when
+                        // the price exceeds it. For example, a price of 10 with 10 coins opens the
+                        // payment dialog, while a price of 11 shows the toast.
+                        mPresenter.getCoinAmount();
                     } else if ("WAIT".equals(mVHallActivityInfo.getStatus())) {
                         ActivityUtils.showShortToast(LiveDetailActivity.this, getString(R.string.live_not_start));
                     } else if ("FINISH".equals(mVHallActivityInfo.getStatus())) {
