@@ -15,11 +15,6 @@ public class Param implements Serializable {
 
     @Override
     public String toString() {
-        return "liveTitle=" + liveTitle + "\nid=" + id + "\nbroId=" + broId + "\nbroToken=" + broToken
-                + "\nactivityId=" + activityId + "\nwatchId=" + watchId + "\nwatch_type=" + watch_type
-                + "\nuserName=" + userName + "\nuserVhallId=" + userVhallId + "\nliveType=" + liveType
-                + "\nenableRandomSign=" + enableRandomSign + "\nrandomSignType=" + randomSignType
-                + "\ngovernmentCode=" + governmentCode + "\nvideo=" + videoBitrate + "kbps/" + videoFrameRate
-                + "fps, buffer " + bufferSecond + "s, pixel " + pixel_type + ", orientation " + screenOri;
+        return liveTitle + "\nid=" + id + " broId=" + broId + " watchId=" + watchId + " watch_type=" + watch_type;
     }
 }

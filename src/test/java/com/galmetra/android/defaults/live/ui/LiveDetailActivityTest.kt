@@ -1,6 +1,5 @@
 package com.galmetra.android.defaults.live.ui
 
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.view.View
