@@ -87,6 +87,7 @@ public final class Backend {
             MineArea.class,
             IndexArea.class,
             CourseArea.class,
+            ExamArea.class,
     };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();
