@@ -155,7 +155,7 @@ class CourseListsTest {
         f.radio(R.id.rbSecond)
         rows(f, 3)
         f.updateRecyclerViewListAndVisibleOfRadioGroup("管理")
-        assertEquals(listOf("时间管理", "项目管理基础", "情绪管理"), rows(f, 3))
+        TestApp.waitUntil { rows(f, 3) == listOf("时间管理", "项目管理基础", "情绪管理") }
         f.updateRecyclerViewListAndVisibleOfRadioGroup("无此课程")
         assertEquals(listOf("暂无数据"), rows(f, 0))
     }
