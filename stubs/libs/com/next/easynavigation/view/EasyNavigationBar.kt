@@ -54,7 +54,7 @@ class EasyNavigationBar @JvmOverloads constructor(context: Context, attrs: Attri
                 gravity = Gravity.CENTER
                 setPadding(0, 12, 0, 12)
                 addView(ImageView(context), LayoutParams(64, 64))
-                if (mode == 0 || title.isNotEmpty()) addView(TextView(context).apply { text = title; textSize = 11f })
+                if (mode == 0 || title.isNotEmpty()) addView(TextView(context).apply { text = title; textSize = 11f; gravity = Gravity.CENTER })
                 setOnClickListener { select(index) }
             }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         }
