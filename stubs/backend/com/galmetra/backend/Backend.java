@@ -90,6 +90,7 @@ public final class Backend {
             LiveArea.class,
             DebugArea.class,
             CommunityArea.class,
+            ElsArea.class,
     };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -3,6 +3,7 @@ package com.galmetra.biz.course
 import com.billy.cc.core.component.CC
 import com.billy.cc.core.component.CCResult
 import com.billy.cc.core.component.IComponent
+import com.galmetra.android.defaults.els.util.StudyLogUtils
 import com.galmetra.biz.course.ui.fragment.CourseArrangeIndexFragment
 
 /**
@@ -17,6 +18,11 @@ class BizCourseComponent : IComponent {
             // 首页“课程安排”tab
             "action_course_intent_new_instance_course_arrange_index_fragment" ->
                 CCResult.successWithNoKey(CourseArrangeIndexFragment())
+            // 上传学习中记下的日志
+            "action_course_start_course_study_log_job_service" -> {
+                StudyLogUtils.uploadStudyLogs()
+                CCResult.success()
+            }
             else -> CCResult.errorUnsupportedActionName()
         }
         CC.sendCCResult(cc.callId, result)

@@ -7,5 +7,6 @@ import androidx.room.PrimaryKey
 @Entity(tableName = "course_study_record")
 data class CourseStudyRecordBean(
         @PrimaryKey var resourceId: String = "",
-        var currentPosition: Int = 0
+        var currentPosition: Int = 0,
+        var courseId: String = ""
 )

@@ -9,6 +9,7 @@ object LoadingUtils {
 
     private var dialog: Dialog? = null
 
+    @JvmOverloads
     fun showLoading(context: Context?, cancelable: Boolean = true) {
         context ?: return
         dismissLoading()

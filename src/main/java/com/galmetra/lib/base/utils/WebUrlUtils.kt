@@ -13,4 +13,8 @@ object WebUrlUtils {
 
     /** 学习档案 */
     fun getLearningFileURL(): String = webBaseUrl() + "learningFile.html"
+
+    /** 课程中非视频资源的网页课 */
+    fun getElsDetailAliUrl(courseId: String?, corpCode: String?, sourceId: String?, chapterId: String?, resourceId: String?): String =
+            webBaseUrl() + "courseItem.html?courseId=$courseId&corpCode=$corpCode&sourceId=$sourceId&chapterId=$chapterId&resourceId=$resourceId"
 }

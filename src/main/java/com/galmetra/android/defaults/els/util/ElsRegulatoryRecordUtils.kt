@@ -66,7 +66,7 @@ object ElsRegulatoryRecordUtils {
 
             // Result codes: 0 passes, 1 and 4 allow a retry or exit, 2 and 3 only allow exit, and
             // any other code exits at once.
-            var regulatoryListener: ((ElsPostService.CommitSelectResultBean) -> Unit) = { refreshBean ->
+            val regulatoryListener: ((ElsPostService.CommitSelectResultBean) -> Unit) get() = { refreshBean ->
                 when (refreshBean.code) {
                     //验证成功
                     0 -> {
