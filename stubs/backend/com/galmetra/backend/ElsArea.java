@@ -1,7 +1,7 @@
 /*
- * Backend stand-in, "els" area: course chapters, play auths, study records (saved and read back,
- * finished at timeToFinish, deleted by course code), regulatory check results (each course code
- * answers its seeded codes in turn, then 0), heartbeats and study logs (seed/els.json).
+ * Backend stand-in, "els" area (seed/els.json): course chapters, play auths, study records (saved,
+ * read back, finished at timeToFinish, deleted by course code), regulatory check results (each
+ * course code answers its seeded codes in turn, then 0), heartbeats and study logs.
  */
 package com.galmetra.backend;
 
@@ -13,16 +13,15 @@ import com.google.gson.JsonParser;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class ElsArea implements Backend.Area {
-
-    private int nextRecord = 100;
 
     @Override
     public void register(Backend backend) {
         JsonObject seed = Backend.seed("els.json");
         JsonObject courses = seed.getAsJsonObject("courses");
-        List<JsonObject> records = new ArrayList<>();
+        List<JsonObject> records = new CopyOnWriteArrayList<>();
         seed.getAsJsonArray("records").forEach(e -> records.add(e.getAsJsonObject()));
         JsonArray logs = new JsonArray();
         backend.route("els/getCourseChapters.do", r -> course(courses, r.param("courseId")).get("chapters"));
@@ -38,14 +37,10 @@ public final class ElsArea implements Backend.Area {
             String courseId = r.param("courseId");
             course(courses, courseId);
             List<JsonObject> found = find(records, courseId, r.param("resourceId"));
-            JsonObject record;
-            if (!found.isEmpty()) {
-                record = found.get(0);
-            } else if (r.param("recordId") != null) {
-                throw new Backend.Failure(1, "学习记录不存在");
-            } else {
-                record = new JsonObject();
-                record.addProperty("recordId", "rec" + nextRecord++);
+            if (found.isEmpty() && r.param("recordId") != null) throw new Backend.Failure(1, "学习记录不存在");
+            JsonObject record = found.isEmpty() ? new JsonObject() : found.get(0);
+            if (found.isEmpty()) {
+                record.addProperty("recordId", "rec" + System.nanoTime());
                 record.addProperty("courseId", courseId);
                 record.addProperty("resourceId", r.param("resourceId"));
                 record.addProperty("confirmFinish", 0);
@@ -60,21 +55,18 @@ public final class ElsArea implements Backend.Area {
         });
         backend.route("els/commitSelectiveListLast.do", r -> {
             JsonArray list = new JsonParser().parse(new String(r.raw, StandardCharsets.UTF_8)).getAsJsonArray();
-            String code = list.get(0).getAsJsonObject().get("courseCode").getAsString();
             boolean face = false;
-            for (JsonElement e : list) face |= e.getAsJsonObject().has("base64") && !e.getAsJsonObject().get("base64").isJsonNull();
-            JsonArray queue = seed.getAsJsonObject("regulatory").getAsJsonArray(code);
+            for (JsonElement e : list) face |= e.getAsJsonObject().has("base64");
+            JsonArray queue = seed.getAsJsonObject("regulatory").getAsJsonArray(list.get(0).getAsJsonObject().get("courseCode").getAsString());
+            int code = !face ? 1 : queue == null || queue.size() == 0 ? 0 : queue.remove(0).getAsInt();
             JsonObject result = new JsonObject();
-            result.addProperty("code", !face ? 1 : queue == null || queue.size() == 0 ? 0 : queue.remove(0).getAsInt());
-            if (result.get("code").getAsInt() == 4) result.addProperty("errorMsg", "人脸比对不一致，请重新验证");
+            result.addProperty("code", code);
+            if (code == 4) result.addProperty("errorMsg", "人脸比对不一致，请重新验证");
             return result;
         });
         backend.route("els/deleteCourseStudyRecordByCourseCode.do", r -> {
-            for (String id : courses.keySet()) {
-                if (courses.getAsJsonObject(id).get("courseCode").getAsString().equals(r.param("courseCode"))) {
-                    records.removeIf(rec -> rec.get("courseId").getAsString().equals(id));
-                }
-            }
+            courses.entrySet().stream().filter(c -> c.getValue().getAsJsonObject().get("courseCode").getAsString().equals(r.param("courseCode")))
+                    .forEach(c -> records.removeIf(rec -> rec.get("courseId").getAsString().equals(c.getKey())));
             return true;
         });
         backend.route("ubr/heartBeat.do", r -> course(courses, r.param("courseId")) != null);
@@ -90,7 +82,7 @@ public final class ElsArea implements Backend.Area {
         return course;
     }
 
-    /** Records of the course, of one resource when [resourceId] is given. */
+    /** Records of the course, of one resource when resourceId is given. */
     private static List<JsonObject> find(List<JsonObject> records, String courseId, String resourceId) {
         List<JsonObject> found = new ArrayList<>();
         for (JsonObject rec : records) {

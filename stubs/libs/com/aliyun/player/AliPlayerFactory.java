@@ -15,57 +15,50 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class AliPlayerFactory {
-    private AliPlayerFactory() {
-    }
-
     public static IPlayer createAliPlayer(Context context) {
         return new ClockPlayer();
     }
 
     private static final class ClockPlayer implements IPlayer {
-        private static final Pattern DURATION = Pattern.compile("duration=(\\d+)");
         private final Handler handler = new Handler(Looper.getMainLooper());
         private final Runnable end = this::complete;
         private int state = idle;
-        private long source = -1, duration, base, startedAt;
+        private long source, duration, base, startedAt;
         private float speed = 1f;
         private OnCompletionListener onCompletion;
         private OnErrorListener onError;
         private OnPreparedListener onPrepared;
 
-        @Override public void setDataSource(UrlSource s) { load(s.getUri()); }
+        public void setDataSource(UrlSource s) { load(s.getUri()); }
 
-        @Override public void setDataSource(VidAuth s) { load(s.getPlayAuth()); }
+        public void setDataSource(VidAuth s) { load(s.getPlayAuth()); }
 
         private void load(String text) {
             stop();
-            Matcher m = DURATION.matcher(text == null ? "" : text);
-            source = m.find() ? Long.parseLong(m.group(1)) * 1000 : -1;
+            Matcher m = Pattern.compile("duration=(\\d+)").matcher(text == null ? "" : text);
+            source = m.find() ? Long.parseLong(m.group(1)) * 1000 : 0;
             duration = base = 0;
             state = initalized;
         }
 
-        @Override public void prepare() {
+        public void prepare() {
             handler.post(() -> {
                 if (state != initalized) return;
-                if (source <= 0) {
-                    state = error;
-                    if (onError != null) onError.onError(new ErrorInfo(ErrorCode.ERROR_SERVER_POP_UNKNOWN, "no media"));
-                    return;
-                }
+                state = source > 0 ? prepared : error;
+                if (source <= 0 && onError != null) onError.onError(new ErrorInfo(ErrorCode.ERROR_SERVER_POP_UNKNOWN, "no media"));
                 duration = source;
-                state = prepared;
-                if (onPrepared != null) onPrepared.onPrepared();
+                if (source > 0 && onPrepared != null) onPrepared.onPrepared();
             });
         }
 
-        @Override public void start() {
+        public void start() {
             if (state != prepared && state != paused && state != completion) return;
             if (base >= duration) base = 0;
             state = started;
             run();
         }
 
+        /** Counts from now; completes when the rest has played at the current speed. */
         private void run() {
             startedAt = SystemClock.uptimeMillis();
             handler.removeCallbacks(end);
@@ -78,20 +71,19 @@ public final class AliPlayerFactory {
             if (onCompletion != null) onCompletion.onCompletion();
         }
 
-        @Override public void pause() {
+        public void pause() {
             if (state != started) return;
             base = getCurrentPosition();
             handler.removeCallbacks(end);
             state = paused;
         }
 
-        @Override public void stop() {
+        public void stop() {
             pause();
-            handler.removeCallbacks(end);
             if (state != idle) state = stopped;
         }
 
-        @Override public void release() {
+        public void release() {
             stop();
             handler.removeCallbacksAndMessages(null);
             onCompletion = null;
@@ -99,30 +91,29 @@ public final class AliPlayerFactory {
             onPrepared = null;
         }
 
-        @Override public void seekTo(long positionMs) {
+        public void seekTo(long positionMs) {
             base = Math.max(0, Math.min(duration, positionMs));
             if (state == started) run();
         }
 
-        @Override public void setSpeed(float s) {
+        public void setSpeed(float s) {
             base = getCurrentPosition();
             speed = s;
             if (state == started) run();
         }
 
-        @Override public int getState() { return state; }
+        public int getState() { return state; }
 
-        @Override public long getDuration() { return duration; }
+        public long getDuration() { return duration; }
 
-        @Override public long getCurrentPosition() {
-            if (state != started) return base;
-            return Math.min(duration, base + (long) ((SystemClock.uptimeMillis() - startedAt) * speed));
+        public long getCurrentPosition() {
+            return state != started ? base : Math.min(duration, base + (long) ((SystemClock.uptimeMillis() - startedAt) * speed));
         }
 
-        @Override public void setOnCompletionListener(OnCompletionListener l) { onCompletion = l; }
+        public void setOnCompletionListener(OnCompletionListener l) { onCompletion = l; }
 
-        @Override public void setOnErrorListener(OnErrorListener l) { onError = l; }
+        public void setOnErrorListener(OnErrorListener l) { onError = l; }
 
-        @Override public void setOnPreparedListener(OnPreparedListener l) { onPrepared = l; }
+        public void setOnPreparedListener(OnPreparedListener l) { onPrepared = l; }
     }
 }

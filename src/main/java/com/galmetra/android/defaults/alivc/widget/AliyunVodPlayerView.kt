@@ -18,8 +18,8 @@ import com.galmetra.android.defaults.alivc.listener.OnChangeQualityListener
 
 /**
  * The course video player over the player SDK: play/pause, a seek bar that stops at the furthest
- * point reached unless dragging is allowed, speeds when high speed is allowed, a quality switch,
- * and reports of progress (whole seconds) and of reaching the time to finish.
+ * point reached unless dragging is allowed, speeds when allowed, a quality switch, and reports of
+ * progress (whole seconds) and of reaching the time to finish.
  */
 class AliyunVodPlayerView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) : LinearLayout(context, attrs) {
 
@@ -30,14 +30,23 @@ class AliyunVodPlayerView @JvmOverloads constructor(context: Context, attrs: Att
     interface OnSpeedChangeListener { fun onSpeedChanged(speed: Float) }
     interface OnTimeExpiredErrorListener { fun onTimeExpiredError() }
 
-    private val player: IPlayer = AliPlayerFactory.createAliPlayer(context)
+    private val player = AliPlayerFactory.createAliPlayer(context)
     private val handler = Handler(Looper.getMainLooper())
     private val playBtn = button("播放")
     private val seekBar = SeekBar(context)
     private val speedBtn = button("1.0X")
     private val qualityBtn = button("清晰度")
-    private var autoPlay = false
-    private var circlePlay = false
+    var autoPlay = false
+    var circlePlay = false
+    var onCompletionListener: IPlayer.OnCompletionListener? = null
+    var onErrorListener: IPlayer.OnErrorListener? = null
+    var onTimeExpiredErrorListener: OnTimeExpiredErrorListener? = null
+    var timeToFinishListener: OnTimeToFinishListener? = null
+    var onPlayStateBtnClickListener: OnPlayStateBtnClickListener? = null
+    var onSeekStartListener: OnSeekShowToastListener? = null
+    var onSpeedChangeListener: OnSpeedChangeListener? = null
+    var onChangeQualityListener: OnChangeQualityListener? = null
+    private var onProgress: OnPlayProgressChangeListener? = null
     private var startSecond = 0
     private var timeToFinish = 0
     private var finishReported = false
@@ -46,28 +55,18 @@ class AliyunVodPlayerView @JvmOverloads constructor(context: Context, attrs: Att
     private var speed = 1f
     private var quality = "SD"
     private var pausedByStop = false
-    private var onCompletion: IPlayer.OnCompletionListener? = null
-    private var onError: IPlayer.OnErrorListener? = null
-    private var onTimeExpired: OnTimeExpiredErrorListener? = null
-    private var onProgress: OnPlayProgressChangeListener? = null
-    private var onTimeToFinish: OnTimeToFinishListener? = null
-    private var onPlayState: OnPlayStateBtnClickListener? = null
-    private var onSeekToast: OnSeekShowToastListener? = null
-    private var onSpeed: OnSpeedChangeListener? = null
-    private var onQuality: OnChangeQualityListener? = null
 
     /** Every half second while playing: progress, the time to finish and the seek bar. */
     private val tick = object : Runnable {
         override fun run() {
             if (isPlaying) {
-                val position = player.currentPosition
-                maxReached = maxOf(maxReached, position)
-                val second = (position / 1000).toInt()
+                maxReached = maxOf(maxReached, currentPosition)
+                val second = (currentPosition / 1000).toInt()
                 seekBar.progress = second
                 onProgress?.onProgressChange(second)
-                if (!finishReported && timeToFinish > 0 && second >= timeToFinish) {
+                if (!finishReported && timeToFinish in 1..second) {
                     finishReported = true
-                    onTimeToFinish?.timeToFinish(second)
+                    timeToFinishListener?.timeToFinish(second)
                 }
             }
             handler.postDelayed(this, 500)
@@ -84,52 +83,44 @@ class AliyunVodPlayerView @JvmOverloads constructor(context: Context, attrs: Att
             addView(speedBtn)
             addView(qualityBtn)
         })
-        speedBtn.visibility = GONE
-        qualityBtn.visibility = GONE
         playBtn.setOnClickListener {
             val state = player.state
-            onPlayState?.onPlayBtnClick(state)
+            onPlayStateBtnClickListener?.onPlayBtnClick(state)
             if (state != IPlayer.completion) switchPlayerState()
         }
         speedBtn.setOnClickListener {
             speed = SPEEDS[(SPEEDS.indexOf(speed) + 1) % SPEEDS.size]
             player.setSpeed(speed)
             speedBtn.text = "${speed}X"
-            onSpeed?.onSpeedChanged(speed)
+            onSpeedChangeListener?.onSpeedChanged(speed)
         }
         qualityBtn.setOnClickListener {
-            if (player.duration > 0) {
+            if (duration > 0) {
                 quality = if (quality == "SD") "HD" else "SD"
-                onQuality?.onChangeQualitySuccess(quality)
-            } else {
-                onQuality?.onChangeQualityFail(-1, "not prepared")
-            }
+                onChangeQualityListener?.onChangeQualitySuccess(quality)
+            } else onChangeQualityListener?.onChangeQualityFail(-1, "not prepared")
         }
         seekBar.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
             override fun onProgressChanged(bar: SeekBar, progress: Int, fromUser: Boolean) {}
             override fun onStartTrackingTouch(bar: SeekBar) {}
             override fun onStopTrackingTouch(bar: SeekBar) {
-                val target = bar.progress * 1000L
-                if (!allowDrag && target > maxReached) {
-                    bar.progress = (player.currentPosition / 1000).toInt()
-                    onSeekToast?.onSeekShowToast()
-                } else {
-                    player.seekTo(target)
-                }
+                if (allowDrag || bar.progress * 1000L <= maxReached) return player.seekTo(bar.progress * 1000L)
+                bar.progress = (currentPosition / 1000).toInt()
+                onSeekStartListener?.onSeekShowToast()
             }
         })
         player.setOnPreparedListener {
-            seekBar.max = (player.duration / 1000).toInt()
+            seekBar.max = (duration / 1000).toInt()
             player.seekTo(startSecond * 1000L)
             maxReached = maxOf(maxReached, startSecond * 1000L)
-            if (autoPlay) start()
+            if (autoPlay) switchPlayerState()
         }
         player.setOnCompletionListener {
             updatePlayBtn()
-            if (circlePlay) rePlay() else onCompletion?.onCompletion()
+            if (circlePlay) rePlay() else onCompletionListener?.onCompletion()
         }
-        player.setOnErrorListener { info ->
-            if (info.code == ErrorCode.ERROR_SERVER_POP_TOKEN_EXPIRED) onTimeExpired?.onTimeExpiredError() else onError?.onError(info)
+        player.setOnErrorListener {
+            if (it.code == ErrorCode.ERROR_SERVER_POP_TOKEN_EXPIRED) onTimeExpiredErrorListener?.onTimeExpiredError() else onErrorListener?.onError(it)
         }
         handler.postDelayed(tick, 500)
     }
@@ -144,51 +135,19 @@ class AliyunVodPlayerView @JvmOverloads constructor(context: Context, attrs: Att
         playBtn.text = if (isPlaying) "暂停" else "播放"
     }
 
-    private fun start() {
-        player.start()
-        updatePlayBtn()
-    }
-
     /** The stand-in player keeps no cache: the settings are accepted and unused. */
     fun setPlayingCache(enable: Boolean, saveDir: String?, maxDuration: Int, maxSize: Long) {}
-
-    fun setCirclePlay(circlePlay: Boolean) { this.circlePlay = circlePlay }
-
-    fun setAutoPlay(autoPlay: Boolean) { this.autoPlay = autoPlay }
-
-    fun setOnCompletionListener(l: IPlayer.OnCompletionListener?) { onCompletion = l }
-
-    fun setTimeToFinishListener(l: OnTimeToFinishListener?) { onTimeToFinish = l }
-
-    fun setOnPlayStateBtnClickListener(l: OnPlayStateBtnClickListener?) { onPlayState = l }
-
-    fun setOnSeekStartListener(l: OnSeekShowToastListener?) { onSeekToast = l }
-
-    fun setOnSpeedChangeListener(l: OnSpeedChangeListener?) { onSpeed = l }
-
-    fun setOnChangeQualityListener(l: OnChangeQualityListener?) { onQuality = l }
-
-    fun setOnErrorListener(l: IPlayer.OnErrorListener?) { onError = l }
-
-    fun setOnTimeExpiredErrorListener(l: OnTimeExpiredErrorListener?) { onTimeExpired = l }
 
     fun setOnPlayProgressChangeListener(l: OnPlayProgressChangeListener?) { onProgress = l }
 
     /** Plays [source] from [currentPosition] s; [timeToFinish] s is reported once when reached. */
-    fun setAuthInfo(source: VidAuth, currentPosition: Int, timeToFinish: Int, allowDrag: Boolean, allowHighSpeed: Boolean, showQuality: Boolean) {
-        configure(currentPosition, timeToFinish, allowDrag, allowHighSpeed, showQuality)
-        player.setDataSource(source)
-        player.prepare()
-    }
+    fun setAuthInfo(source: VidAuth, currentPosition: Int, timeToFinish: Int, allowDrag: Boolean, allowHighSpeed: Boolean, showQuality: Boolean) =
+            play(currentPosition, timeToFinish, allowDrag, allowHighSpeed, showQuality) { player.setDataSource(source) }
 
-    fun setAuthInfo(source: UrlSource, currentPosition: Int, timeToFinish: Int, allowDrag: Boolean, allowHighSpeed: Boolean, showQuality: Boolean) {
-        configure(currentPosition, timeToFinish, allowDrag, allowHighSpeed, showQuality)
-        player.setDataSource(source)
-        player.prepare()
-    }
+    fun setAuthInfo(source: UrlSource, currentPosition: Int, timeToFinish: Int, allowDrag: Boolean, allowHighSpeed: Boolean, showQuality: Boolean) =
+            play(currentPosition, timeToFinish, allowDrag, allowHighSpeed, showQuality) { player.setDataSource(source) }
 
-    private fun configure(position: Int, finish: Int, drag: Boolean, highSpeed: Boolean, showQuality: Boolean) {
-        startSecond = maxOf(0, position)
+    private fun play(position: Int, finish: Int, drag: Boolean, highSpeed: Boolean, showQuality: Boolean, load: () -> Unit) {
         timeToFinish = finish
         finishReported = false
         allowDrag = drag
@@ -197,50 +156,45 @@ class AliyunVodPlayerView @JvmOverloads constructor(context: Context, attrs: Att
         speedBtn.text = "1.0X"
         speedBtn.visibility = if (highSpeed) VISIBLE else GONE
         qualityBtn.visibility = if (showQuality) VISIBLE else GONE
+        reload(position, load)
+    }
+
+    private fun reload(position: Int, load: () -> Unit) {
+        startSecond = maxOf(0, position)
+        load()
+        player.prepare()
     }
 
     /** A new play auth for the same video: it goes on from where it is. */
-    fun resetPlayAuth(source: VidAuth) {
-        startSecond = (player.currentPosition / 1000).toInt()
-        player.setDataSource(source)
-        player.prepare()
-    }
+    fun resetPlayAuth(source: VidAuth) = reload((currentPosition / 1000).toInt()) { player.setDataSource(source) }
 
-    fun resetPlayAuth(source: UrlSource) {
-        startSecond = (player.currentPosition / 1000).toInt()
-        player.setDataSource(source)
-        player.prepare()
-    }
+    fun resetPlayAuth(source: UrlSource) = reload((currentPosition / 1000).toInt()) { player.setDataSource(source) }
 
-    val isPlaying: Boolean get() = player.state == IPlayer.started
+    val isPlaying get() = player.state == IPlayer.started
 
     /** In milliseconds; 0 until a video is prepared. */
-    val duration: Long get() = player.duration
+    val duration get() = player.duration
 
-    val currentPosition: Long get() = player.currentPosition
+    val currentPosition get() = player.currentPosition
 
     fun switchPlayerState() {
-        if (isPlaying) player.pause() else start()
+        if (isPlaying) player.pause() else player.start()
         updatePlayBtn()
     }
 
     fun rePlay() {
         player.seekTo(0)
-        start()
+        switchPlayerState()
     }
 
     /** Plays on after [onStop] paused it, when [resumePlay]. */
     fun onResume(resumePlay: Boolean) {
-        if (resumePlay && pausedByStop && player.state == IPlayer.paused) start()
+        if (resumePlay && pausedByStop) switchPlayerState()
         pausedByStop = false
     }
 
     fun onStop() {
-        if (isPlaying) {
-            player.pause()
-            pausedByStop = true
-            updatePlayBtn()
-        }
+        if (isPlaying) switchPlayerState().also { pausedByStop = true }
     }
 
     fun onDestroy() {

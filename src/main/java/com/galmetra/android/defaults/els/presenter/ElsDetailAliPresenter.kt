@@ -23,16 +23,20 @@ class ElsDetailAliPresenter(view: ElsDetailAliView) : BaseMVPPresenter<ElsDetail
 
     override fun initModel(): BaseMVPModel? = null
 
+    /** Set once the screen closes: its last save is not ended with the screen. */
+    private var closing = false
+
     private val service get() = ServiceManager.getService(ElsAliService::class.java)
 
     private fun course(courseId: String?, sourceId: String?, corpCode: String?) =
             mapOf("courseId" to courseId, "sourceId" to sourceId, "corpCode" to corpCode)
 
-    /** Runs [call] in subscription [slot]; [show] gets the result while the view is attached. */
+    /** Runs [call] in subscription [slot] (none when negative); [show] gets the result while the view is attached. */
     private fun <T> load(slot: Int, call: Observable<T>, show: (ElsDetailAliView, T) -> Unit) {
-        mSubscription[slot] = call.compose(RxJavaUtil.applySchedulersAndHandleError()).subscribe(
+        val subscription = call.compose(RxJavaUtil.applySchedulersAndHandleError()).subscribe(
                 { result -> mView?.let { show(it, result) } },
                 { e -> mView?.apply { hideProgress(); showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e)) } })
+        if (slot >= 0) mSubscription[slot] = subscription
     }
 
     /** The course's chapters; study logs from now on are of this course. */
@@ -48,11 +52,9 @@ class ElsDetailAliPresenter(view: ElsDetailAliView) : BaseMVPPresenter<ElsDetail
     fun getStudyRecordList(courseId: String?, sourceId: String?, corpCode: String?) =
             load(1, service.listStudyRecords(course(courseId, sourceId, corpCode))) { view, records -> view.showStudyRecordList(records) }
 
-    fun getVideoPlayAuth(resourceRelId: String?) =
-            load(2, service.getVideoPlayAuth(resourceRelId)) { view, auth -> view.showVideoPlayAuth(auth) }
+    fun getVideoPlayAuth(resourceRelId: String?) = load(2, service.getVideoPlayAuth(resourceRelId)) { view, auth -> view.showVideoPlayAuth(auth) }
 
-    fun refreshVideoPlayAuth(resourceRelId: String?) =
-            load(3, service.getVideoPlayAuth(resourceRelId)) { view, auth -> view.refreshVideoPlayAuth(auth) }
+    fun refreshVideoPlayAuth(resourceRelId: String?) = load(3, service.getVideoPlayAuth(resourceRelId)) { view, auth -> view.refreshVideoPlayAuth(auth) }
 
     /** Keeps the position [currentPosition] (s) on the device, and on the server when [needSaveToCloud]. */
     fun updateCourseRecord(needSaveToCloud: Boolean, recordId: String?, sourceId: String?, courseId: String?, chapterId: String?,
@@ -60,23 +62,16 @@ class ElsDetailAliPresenter(view: ElsDetailAliView) : BaseMVPPresenter<ElsDetail
                            corpCode: String?, resourceType: String?, extra: Long) {
         AppRemoteDatabase.instance.getCourseStudyRecordDao()
                 .insert(CourseStudyRecordBean(resourceId ?: return, currentPosition.toInt(), courseId ?: ""))
-        if (!needSaveToCloud) return
-        val save = saveToCloud(recordId, sourceId, courseId, chapterId, resourceId, currentStudyTime, timeToFinish, currentPosition, corpCode, resourceType)
-        load(4, save) { _, _ -> }
+        if (needSaveToCloud) load(if (closing) -1 else 4, service.saveStudyRecord(course(courseId, sourceId, corpCode) + mapOf(
+                "recordId" to recordId, "chapterId" to chapterId, "resourceId" to resourceId, "resourceType" to resourceType,
+                "currentStudyTime" to currentStudyTime, "timeToFinish" to timeToFinish, "currentPosition" to currentPosition))) { _, _ -> }
     }
 
-    /** The last record of a screen that closes: not ended with the screen. */
+    /** The record of a screen that closes, also to the server. */
     fun writeRecordWhileClose(recordId: String?, sourceId: String?, courseId: String?, chapterId: String?, resourceId: String?,
                               currentStudyTime: Long, timeToFinish: Int, currentPosition: Long, corpCode: String?,
                               resourceType: String?, extra: Long) {
-        updateCourseRecord(false, recordId, sourceId, courseId, chapterId, resourceId, currentStudyTime, timeToFinish, currentPosition, corpCode, resourceType, extra)
-        saveToCloud(recordId, sourceId, courseId, chapterId, resourceId, currentStudyTime, timeToFinish, currentPosition, corpCode, resourceType)
-                .compose(RxJavaUtil.applySchedulersAndHandleError()).subscribe({}, {})
+        closing = true
+        updateCourseRecord(true, recordId, sourceId, courseId, chapterId, resourceId, currentStudyTime, timeToFinish, currentPosition, corpCode, resourceType, extra)
     }
-
-    private fun saveToCloud(recordId: String?, sourceId: String?, courseId: String?, chapterId: String?, resourceId: String?,
-                            currentStudyTime: Long, timeToFinish: Int, currentPosition: Long, corpCode: String?, resourceType: String?) =
-            service.saveStudyRecord(course(courseId, sourceId, corpCode) + mapOf("recordId" to recordId, "chapterId" to chapterId,
-                    "resourceId" to resourceId, "resourceType" to resourceType, "currentStudyTime" to currentStudyTime,
-                    "timeToFinish" to timeToFinish, "currentPosition" to currentPosition))
 }

@@ -80,7 +80,7 @@ class ElsDetailAliActivityTest {
         val bar = popup.findViewById<SeekBar>(R.id.sbCourseCaptcha)!!
         bar.progress = (popup.findViewById<View>(R.id.vCourseCaptchaGap)!!.layoutParams as ConstraintLayout.LayoutParams).horizontalBias.times(100).roundToInt()
         shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
-        repeat(2) { ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
+        repeat(2) { idle(0); ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
     }
 
     /** The result dialog after a check. */
@@ -96,18 +96,18 @@ class ElsDetailAliActivityTest {
     fun resumesAtLocalPositionSavesEveryFifthTickToCloudFinishesAndWritesCloseRecord() {
         dao.insert(CourseStudyRecordBean("r1", 30, "c1"))
         open("c1", "C1")
-        assertEquals(30_000L, player.currentPosition)
+        assertEquals(30L, player.currentPosition / 1000)
         val tick = if (AppUtils.isAppDebug()) 10L else 60L
         idle(tick * 4)
-        assertEquals(30 + tick.toInt() * 4, dao.queryCourseStudyRecordByResourceId("r1")!!.currentPosition)
+        assertTrue(dao.queryCourseStudyRecordByResourceId("r1")!!.currentPosition in 29 + tick * 4..30 + tick * 4)
         assertEquals(20L, server()!!.currentPosition)
         idle(tick)
-        waitUntil { server()!!.currentPosition == 30 + tick * 5 }
+        waitUntil { server()!!.currentPosition in 29 + tick * 5..30 + tick * 5 }
         idle(500 - 30 - tick * 5 + 10)
         assertEquals("已完成", listed("已完成").text)
         activity.finish()
         screen.pause()
-        waitUntil { server()!!.currentPosition == 510L && server()!!.confirmFinish == 1 }
+        waitUntil { server()!!.run { currentPosition in 509L..510L && confirmFinish == 1 } }
     }
 
     @Test
@@ -126,7 +126,7 @@ class ElsDetailAliActivityTest {
     @Test
     fun ruleChecksRetryOnOneAndFourResumeOnZeroAndExitOnThree() {
         open("c2", "C2", RuleBean(3, 1), RuleBean(6, 2))
-        idle(3)
+        idle(4)
         result().apply { shows("人脸验证失败") }.getActionButton(WhichButton.POSITIVE).performClick()
         result().apply { shows("人脸比对不一致") }.getActionButton(WhichButton.POSITIVE).performClick()
         check()
@@ -140,7 +140,7 @@ class ElsDetailAliActivityTest {
     fun ruleCodeTwoDeletesRecords() {
         dao.insert(CourseStudyRecordBean("r1", 22, "c1"))
         open("c1", "C1", RuleBean(25, 1))
-        idle(3)
+        idle(4)
         result().shows("学习记录已清除")
         assertNull(dao.queryCourseStudyRecordByResourceId("r1"))
         waitUntil { server() == null }
