@@ -216,7 +216,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 				.titleBar(R.id.titlebar)
 				.init();
 
-		// This runnable re-posts itself every delayMills for as long as the view's queue runs,
+		// This runnable re-posts itself every delayMills until the views are unbound on destroy,
 		// whether or not the player is playing. Only ticks that happen during playback are
 		// counted.
 		mAliyunVodPlayerView.postDelayed(new Runnable() {
@@ -224,6 +224,9 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 
 			@Override
 			public void run() {
+				if (mAliyunVodPlayerView == null) {
+					return;
+				}
 				if (mAliyunVodPlayerView.isPlaying()) {
 					count += 1;
 					// Every fifth playing tick goes to the cloud and the others stay local. With

@@ -20,6 +20,7 @@ import com.galmetra.lib.base.net.RetrofitManager
 import com.galmetra.lib.base.rx.scheduler.SchedulerUtils
 import com.galmetra.lib.base.utils.LoadingUtils
 import com.galmetra.lib.base.utils.PreventCheatIntervalUtil
+import com.galmetra.lib.base.utils.ResUtils
 import com.galmetra.lib.base.utils.StringFormatUtils
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
@@ -119,7 +120,7 @@ object ElsRegulatoryRecordUtils {
                                 4 -> {
                                     // Code 4 shows the server's own errorMsg rather than a fixed
                                     // string.
-                                    message(text = StringFormatUtils.formatColorCharSequence(refreshBean.errorMsg, R.color.gray_3))
+                                    message(text = StringFormatUtils.formatColorCharSequence(refreshBean.errorMsg, ResUtils.getColor(R.color.gray_3)))
                                     positiveButton(text = StringFormatUtils.formatColorCharSequence(R.string.regulatory_check_failed_re_check, R.color.blue_remind)) {
                                         ruleTimeTypeFormatMap[lastSecond]?.let {
                                             onProgressCheckRegulatory(playerView, onRespondMethod, courseId, courseCode, it, regulatoryListener)

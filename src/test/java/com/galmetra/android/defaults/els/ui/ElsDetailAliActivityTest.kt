@@ -108,6 +108,8 @@ class ElsDetailAliActivityTest {
         activity.finish()
         screen.pause()
         waitUntil { server()!!.run { currentPosition in 509L..510L && confirmFinish == 1 } }
+        screen.stop().destroy()
+        idle(tick * 2)
     }
 
     @Test
