@@ -91,6 +91,7 @@ public final class Backend {
             DebugArea.class,
             CommunityArea.class,
             ExamArea.class,
+            ElsArea.class,
     };
 
     public static final Gson GSON = new GsonBuilder().serializeNulls().create();

@@ -20,6 +20,7 @@ import com.galmetra.lib.base.net.RetrofitManager
 import com.galmetra.lib.base.rx.scheduler.SchedulerUtils
 import com.galmetra.lib.base.utils.LoadingUtils
 import com.galmetra.lib.base.utils.PreventCheatIntervalUtil
+import com.galmetra.lib.base.utils.ResUtils
 import com.galmetra.lib.base.utils.StringFormatUtils
 import kotlin.random.Random
 import org.greenrobot.eventbus.EventBus
@@ -66,7 +67,7 @@ object ElsRegulatoryRecordUtils {
 
             // Result codes: 0 passes, 1 and 4 allow a retry or exit, 2 and 3 only allow exit, and
             // any other code exits at once.
-            var regulatoryListener: ((ElsPostService.CommitSelectResultBean) -> Unit) = { refreshBean ->
+            val regulatoryListener: ((ElsPostService.CommitSelectResultBean) -> Unit) get() = { refreshBean ->
                 when (refreshBean.code) {
                     //验证成功
                     0 -> {
@@ -119,7 +120,7 @@ object ElsRegulatoryRecordUtils {
                                 4 -> {
                                     // Code 4 shows the server's own errorMsg rather than a fixed
                                     // string.
-                                    message(text = StringFormatUtils.formatColorCharSequence(refreshBean.errorMsg, R.color.gray_3))
+                                    message(text = StringFormatUtils.formatColorCharSequence(refreshBean.errorMsg, ResUtils.getColor(R.color.gray_3)))
                                     positiveButton(text = StringFormatUtils.formatColorCharSequence(R.string.regulatory_check_failed_re_check, R.color.blue_remind)) {
                                         ruleTimeTypeFormatMap[lastSecond]?.let {
                                             onProgressCheckRegulatory(playerView, onRespondMethod, courseId, courseCode, it, regulatoryListener)
