@@ -132,13 +132,13 @@ class CommunityActivityTest {
         assertTrue(refresh.autoLoadMore())
         waitFor { adapter(activity).data.size == 14 }
         assertEquals("m08", adapter(activity).data.last().messageId)
-        waitFor { !refresh.isLoading }
+        waitFor { refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
         assertFalse(refresh.autoLoadMore())
 
         assertTrue(refresh.autoRefresh())
         waitFor { adapter(activity).data.size == 10 }
         assertEquals("m09", adapter(activity).data.first().messageId)
-        waitFor { !refresh.isRefreshing }
+        waitFor { refresh.state == com.scwang.smart.refresh.layout.constant.RefreshState.None }
         assertTrue(refresh.autoLoadMore())
     }
 
