@@ -4,6 +4,7 @@ import android.widget.LinearLayout
 import com.afollestad.materialdialogs.MaterialDialog
 import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
+import com.afollestad.materialdialogs.list.getRecyclerView
 import com.galmetra.android.defaults.live.ui.LiveBroadcastFragment
 import com.galmetra.backend.Backend
 import com.galmetra.biz.course.ui.fragment.CourseArrangeIndexFragment
@@ -110,4 +111,21 @@ class IndexTabActivityTest {
         assertTrue("forced upgrade stays open", dialog.isShowing)
         assertEquals("https://example.com/a.apk", shadowOf(activity).nextStartedActivity.dataString)
     }
+
+    @Test
+    fun homeUgcButtonPopupOpensReleasedEntries() {
+        TestApp.signInSeedUser()
+        val host = Robolectric.buildActivity(androidx.fragment.app.FragmentActivity::class.java).setup().get()
+        host.supportFragmentManager.beginTransaction().add(android.R.id.content, com.galmetra.biz.home.ui.HomeIndexFragment()).commitNow()
+        for ((index, screen) in listOf("biz.community.ui.CommunityActivity", "android.defaults.live.ui.LiveChooseTypeActivity").withIndex()) {
+            host.findViewById<android.view.View>(com.galmetra.biz.home.R.id.ivHomeUgc)!!.performClick()
+            val list = latestDialog()!!.getRecyclerView()
+            list.measure(0, 0)
+            list.layout(0, 0, 1000, 1000)
+            list.findViewHolderForAdapterPosition(index)!!.itemView.performClick()
+            TestApp.waitUntil { true }
+            assertEquals("com.galmetra.$screen", shadowOf(host).nextStartedActivity.component?.className)
+        }
+    }
 }
+
