@@ -29,12 +29,10 @@ open class SupportFragment : Fragment() {
     private fun changeVisible(visible: Boolean) {
         if (visible == supportVisible) return
         supportVisible = visible
-        if (visible) onSupportVisible() else onSupportInvisible()
+        if (visible) onSupportVisible()
     }
 
     open fun onSupportVisible() {}
-
-    open fun onSupportInvisible() {}
 
     /** @return true when the fragment consumed the back press */
     open fun onBackPressedSupport(): Boolean = false

@@ -43,8 +43,6 @@ class CC private constructor(builder: Builder) {
         return result ?: CCResult.errorCode(CCResult.CODE_ERROR_TIMEOUT, "no result from $componentName")
     }
 
-    fun callAsync(): String = callAsync(null)
-
     fun callAsync(callback: IComponentCallback?): String {
         this.callback = callback
         dispatch()
