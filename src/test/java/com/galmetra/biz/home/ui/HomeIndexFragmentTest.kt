@@ -4,6 +4,7 @@ import android.os.*
 import android.view.*
 import android.widget.*
 import androidx.appcompat.app.AppCompatActivity
+import com.billy.cc.core.component.CC
 import com.galmetra.backend.Backend
 import com.galmetra.biz.home.R
 import com.galmetra.biz.web.ui.TbcWebActivity
@@ -38,7 +39,8 @@ class HomeIndexFragmentTest {
         val controller = Robolectric.buildActivity(AppCompatActivity::class.java)
         controller.get().setTheme(R.style.AppTheme)
         val activity = controller.setup().get()
-        val fragment = HomeIndexFragment()
+        val fragment = CC.obtainBuilder("biz_home").setActionName("home_new_instance_home_index_fragment")
+                .build().call().dataItemWithNoKey as HomeIndexFragment
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, fragment).commitNow()
         val view = fragment.requireView()
         val web = view.findViewById<BridgeWebView>(R.id.wvHome)!!
