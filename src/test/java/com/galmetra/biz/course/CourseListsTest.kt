@@ -23,6 +23,7 @@ import me.yokeyword.fragmentation.SupportActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -69,11 +70,13 @@ class CourseListsTest {
     private fun Fragment.refresh() = view(R.id.refreshCourseIndexFragment) as SmartRefreshLayout
     private fun Fragment.radio(id: Int) = (view(id) as RadioButton).performClick()
 
+    /** The fragment that `name_course` returns for [action], as a hosting module gets it. */
+    private fun course(action: String): Fragment =
+            CC.obtainBuilder("name_course").setActionName(action).build().call().dataItemWithNoKey as Fragment
+
     @Test
     fun courseArrangeTab() {
-        val index = CC.obtainBuilder("name_course")
-                .setActionName("action_course_intent_new_instance_course_arrange_index_fragment")
-                .build().call().dataItemWithNoKey as CourseArrangeIndexFragment
+        val index = course("action_course_intent_new_instance_course_arrange_index_fragment") as CourseArrangeIndexFragment
         host(index)
         TestApp.waitUntil { activity.supportFragmentManager.fragments.any { it is CourseArrangeListFragment } }
         val list = activity.supportFragmentManager.fragments.first { it is CourseArrangeListFragment }
@@ -112,7 +115,7 @@ class CourseListsTest {
 
     @Test
     fun courseMapList() {
-        val f = CourseMapIndexFragment()
+        val f = course("action_course_intent_new_instance_course_map_index_fragment") as CourseMapIndexFragment
         host(f)
         assertEquals("销售岗位成长地图", rows(f, 50)[0])
         assertTrue(f.refresh().autoLoadMore())
@@ -120,6 +123,8 @@ class CourseListsTest {
         // a radio filter restarts from page 1 of the unfinished maps
         f.radio(R.id.rbThird)
         rows(f, 50)
+        // the checked filter shows in its own colour
+        assertNotEquals((f.view(R.id.rbFirst) as RadioButton).currentTextColor, (f.view(R.id.rbThird) as RadioButton).currentTextColor)
         assertTrue(f.refresh().autoLoadMore())
         rows(f, 57)
         assertFalse(f.refresh().autoLoadMore())
@@ -137,7 +142,7 @@ class CourseListsTest {
 
     @Test
     fun selfChosenCourseList() {
-        val f = CourseSelfChooseListFragment()
+        val f = course("action_course_intent_new_instance_course_self_choose_list_fragment") as CourseSelfChooseListFragment
         host(f)
         assertEquals("Excel 数据分析", rows(f, 10)[0])
         assertTrue(f.refresh().autoLoadMore())

@@ -4,6 +4,7 @@ import android.app.Dialog
 import android.content.Context
 import android.os.Bundle
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.ProgressBar
@@ -16,7 +17,7 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Activity base: a title bar (hidden until a title helper is called) above the layout of
- * [layoutId], then [initImmersionBar], [initView] and [startLoad].
+ * [layoutId], or in that layout's empty `toolbar` frame, then [initImmersionBar], [initView] and [startLoad].
  */
 abstract class BaseActivity : SupportActivity(), IBaseView {
 
@@ -47,6 +48,11 @@ abstract class BaseActivity : SupportActivity(), IBaseView {
         root.addView(titleLayout)
         layoutInflater.inflate(layoutId(), root, true)
         root.getChildAt(1).layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f)
+        // A layout's empty toolbar frame takes the title bar in its place.
+        (root.findViewById<View>(R.id.toolbar) as? ViewGroup)?.takeIf { it.childCount == 0 }?.let {
+            root.removeView(titleLayout)
+            it.addView(titleLayout)
+        }
         setContentView(root)
         if (useEventBus()) EventBus.getDefault().register(this)
         beforeInitView()

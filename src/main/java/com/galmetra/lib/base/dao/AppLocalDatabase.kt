@@ -3,6 +3,7 @@ package com.galmetra.lib.base.dao
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.RoomDatabase.JournalMode
 import com.blankj.utilcode.util.Utils
 
 /** The app's local Room database: the network log. The debug screen reads it on the main thread. */
@@ -15,6 +16,7 @@ abstract class AppLocalDatabase : RoomDatabase() {
         val instance: AppLocalDatabase by lazy {
             Room.databaseBuilder(Utils.getApp(), AppLocalDatabase::class.java, "app_local.db")
                     .allowMainThreadQueries()
+                    .setJournalMode(JournalMode.TRUNCATE)
                     .build()
         }
     }

@@ -3,6 +3,7 @@ package com.galmetra.lib.base.dao
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.RoomDatabase.JournalMode
 import com.blankj.utilcode.util.Utils
 
 /** The app's Room database of study records waiting for the server. */
@@ -15,6 +16,7 @@ abstract class AppRemoteDatabase : RoomDatabase() {
         val instance: AppRemoteDatabase by lazy {
             Room.databaseBuilder(Utils.getApp(), AppRemoteDatabase::class.java, "app_remote.db")
                     .allowMainThreadQueries()
+                    .setJournalMode(JournalMode.TRUNCATE)
                     .build()
         }
     }

@@ -18,6 +18,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import me.panpf.sketch.SketchImageView
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -147,7 +148,10 @@ class CommunityActivityTest {
         val activity = launch()
         val title = activity.findViewById<TextView>(com.galmetra.android.harvest.R.id.tvBaseTitle)!!
         val header = (activity.findViewById<View>(R.id.ivCommunityUserAvatar)!!.parent as View).height
-        val bar = activity.findViewById<View>(R.id.toolbar)!!.height
+        val toolbar = activity.findViewById<View>(R.id.toolbar)!!
+        val bar = toolbar.height
+        // the title bar stands in the layout's toolbar frame, over the header
+        assertSame(toolbar, activity.titleLayout!!.parent)
         var y = 0
         fun scrollTo(target: Int) {
             list(activity).scrollBy(0, target - y)

@@ -102,12 +102,16 @@ class LiveDetailActivityTest {
         assertEquals("安全生产月专题直播", d.text(R.id.live_detail_live_title))
         idleUntil { d.button() == "签到" && d.text(R.id.live_detail_live_guest) == "王教授,Linda" }
         assertEquals("李明", d.text(R.id.live_detail_live_speaker))
+        // the sign-in hint shows whole inside its strip, and leaves it once signed in
+        val hint = d.findViewById<View>(R.id.tvLiveDetailHintText)!!
+        idleUntil { hint.top == 0 && hint.bottom == (hint.parent as View).height }
 
         d.tap()
         shadowOf(app).latestPopupWindow.contentView.findViewById<View>(R.id.base_pop_sure)!!.performClick()
         okAlert() // face captured
         toast("签到成功")
         assertEquals("进入直播", d.button())
+        idleUntil { hint.top >= (hint.parent as View).height }
         d.tap()
         started(WatchActivity::class.java).run { assertEquals("room1", watchId); assertEquals(1, watch_type) }
 

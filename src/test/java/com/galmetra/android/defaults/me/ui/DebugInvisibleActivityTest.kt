@@ -2,6 +2,7 @@ package com.galmetra.android.defaults.me.ui
 
 import android.content.ClipboardManager
 import android.content.Context
+import android.database.sqlite.SQLiteDatabase
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -10,6 +11,7 @@ import com.afollestad.materialdialogs.WhichButton
 import com.afollestad.materialdialogs.actions.getActionButton
 import com.afollestad.materialdialogs.list.getRecyclerView
 import com.blankj.utilcode.util.Utils
+import com.blankj.utilcode.util.ZipUtils
 import com.galmetra.android.defaults.R
 import com.galmetra.backend.Backend
 import com.galmetra.lib.base.constant.CommonConstant
@@ -120,6 +122,14 @@ class DebugInvisibleActivityTest {
         }
         for (entry in listOf("log_text.txt", "app_local.db", "app_remote.db", "tbc.db")) {
             assertTrue(answer, answer.contains("\"name\":\"$entry\""))
+        }
+        // the zipped network log database holds the logged requests
+        val db = File(CommonConstant.TBC_DIR, "unzipped").also { ZipUtils.unzipFile(zip, it.path) }.resolve("app_local.db")
+        SQLiteDatabase.openDatabase(db.path, null, SQLiteDatabase.OPEN_READONLY).use {
+            it.rawQuery("SELECT url FROM network_local_log", null).use { c ->
+                val urls = generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+                assertTrue(urls.toString(), urls.contains(backend.baseUrl() + "user/noSuchPath.do"))
+            }
         }
     }
 }
