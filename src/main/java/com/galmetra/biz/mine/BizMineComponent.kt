@@ -80,7 +80,7 @@ class BizMineComponent : IComponent {
      * 获取用户信息 （添加欧币使用）
      */
     private fun getUserStatisticsInfo4TbcCoin(cc: CC) {
-        // With no user info or userId, no request is made and this method sends no result.
+        // With no user info or userId, no request is made and an error result is sent.
         val userInfoBean = GlobalData.getInstance().userInfo?.userId
         userInfoBean?.let {
             MineIndexModel()
@@ -88,7 +88,7 @@ class BizMineComponent : IComponent {
                     .compose(SchedulerUtils.ioToMain())
                     .compose(ResponseUtils.handleResult())
                     .subscribe(TbcCoinSuccessConsumer(cc), TbcCoinErrorConsumer(cc))
-        }
+        } ?: CC.sendCCResult(cc.callId, CCResult.error("no user"))
     }
 
     /**

@@ -72,5 +72,8 @@ class BizMineComponentTest {
 
         val face = call("mine_face_info_upload", params = arrayOf("faceSupplier" to "aliyun"))
         assertEquals("缺少人脸图片", face.errorMessage)
+
+        GlobalData.getInstance().userInfo = null
+        assertEquals(CCResult.CODE_ERROR_BUSINESS, call("mine_user_tbc_coin_count").code)
     }
 }

@@ -44,8 +44,10 @@ object PreventCheatIntervalUtil : PreventCheatIntervalBase {
     ) {
         Logger.t("PreventCheatIntervalUtil").d("showCheckOnly" + "\ncontext = $context")
 
-        // A new context drops the cached timer and popups, so they are rebuilt for this context.
+        // A new context stops and drops the cached timer and popups, so they are rebuilt for this
+        // context.
         if (context != mContext) {
+            intervalUtils?.disposable?.dispose()
             intervalUtils = null
             swipeCaptchaPopup = null
             courseFacePopup = null
@@ -90,6 +92,7 @@ object PreventCheatIntervalUtil : PreventCheatIntervalBase {
         Logger.t("PreventCheatIntervalUtil").d("startPreventCheatCountdown\ncontext = $context")
 
         if (context != mContext) {
+            intervalUtils?.disposable?.dispose()
             intervalUtils = null
             swipeCaptchaPopup = null
             courseFacePopup = null

@@ -9,6 +9,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
+import androidx.lifecycle.Lifecycle
 import com.gyf.immersionbar.BarHide
 import com.gyf.immersionbar.ImmersionBar
 import com.gyf.immersionbar.ImmersionBar.getStatusBarHeight
@@ -103,8 +104,9 @@ class WebCourseWebActivity : TbcWebActivity() {
             textView.postDelayed(object : Runnable {
                 override fun run() {
                     // This counts minutes locally. With minimum 30 and current 12, the text shows
-                    // 12 and then 13 after the first full minute. It reposts itself every minute.
-                    currentStudyTime++
+                    // 12 and then 13 after the first full minute. It reposts itself every minute;
+                    // a minute that ends while the page is paused is not counted.
+                    if (lifecycle.currentState.isAtLeast(Lifecycle.State.RESUMED)) currentStudyTime++
                     textView.text = ResUtils.getString(R.string.biz_web_course_study_duration, minStudyTime, currentStudyTime)
                     textView.postDelayed(this, 60 * 1000L)
                 }

@@ -129,6 +129,18 @@ class WebCourseWebActivityTest {
     }
 
     @Test
+    fun anotherScreenOrSingleCheckStopsTheRunningCountdown() {
+        open(30)
+        open(30).pause()
+        tick(60)
+        assertNull(captcha())
+        open(30)
+        PreventCheatIntervalUtil.getUtil().showCheckOnly(RuntimeEnvironment.getApplication(), null, null, null)
+        tick(60)
+        assertNull(captcha())
+    }
+
+    @Test
     fun captchaMissFinishesCourse() {
         val activity = open(30).get()
         tick(60)

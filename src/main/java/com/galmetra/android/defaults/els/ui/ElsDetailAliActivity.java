@@ -630,6 +630,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 			}
 		}
 		AliVideoInfo aliVideoInfoByVideoId = null;
+		allowDrag = false;
 		if (aliPlayRecordInfo != null && aliPlayRecordInfo.size() > 0) {
 			// The alert toast appears at most once per screen and depends only on the first
 			// record.

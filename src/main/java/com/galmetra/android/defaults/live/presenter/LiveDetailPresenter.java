@@ -140,9 +140,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
 
     public void getCoinAmount(){
         Observable  observable = mModel.getCoinAmount();
-        // This uses slot 3, the same as checkTotalConcurrent, so the later of the two
-        // subscriptions holds it.
-        mSubscription[3] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[8] = observable.compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -266,8 +264,8 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     /**
-     * Saves a ticket and runs action once for each item emitted. The subscription goes into no
-     * mSubscription slot. Errors are swallowed, so action does not run on failure.
+     * Saves a ticket and runs action once for each item emitted. A failure shows its error
+     * message, and action does not run.
      */
     public void saveTicket(String courseCode,String ticketNo,Action0 action){
         Map<String, Object> params = new HashMap<>();
@@ -278,7 +276,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
         Observable observable = ServiceManager.getService(ElsService.class)
                 .saveTicket(params)
                 .compose(RxJavaUtil.applySchedulersAndHandleError());
-        observable.subscribe(new Observer<Object>() {
+        mSubscription[9] = observable.subscribe(new Observer<Object>() {
             @Override
             public void onCompleted() {
 
@@ -286,7 +284,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
 
             @Override
             public void onError(Throwable e) {
-
+                mView.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
             }
 
             @Override

@@ -202,9 +202,9 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
         // The introduction is loaded as HTML after a margin-free body tag. When it is empty, the
         // els_teacher_null text is shown instead.
         if (StringUtils.isEmpty(mVHallActivityInfo.getIntroduction())) {
-            mBridgeWebView.loadData("<body style=\"margin: 0; padding: 0\">" + ResUtils.INSTANCE.getString(R.string.els_teacher_null), "text/html", null);
+            mBridgeWebView.loadDataWithBaseURL(null, "<body style=\"margin: 0; padding: 0\">" + ResUtils.INSTANCE.getString(R.string.els_teacher_null), "text/html", "UTF-8", null);
         } else {
-            mBridgeWebView.loadData("<body style=\"margin: 0; padding: 0\">" + mVHallActivityInfo.getIntroduction(), "text/html", null);
+            mBridgeWebView.loadDataWithBaseURL(null, "<body style=\"margin: 0; padding: 0\">" + mVHallActivityInfo.getIntroduction(), "text/html", "UTF-8", null);
         }
         // The address is read once here and later sent with playback records in enterLiveRoom.
         address = TbcSharedpreferences.get("address", "");

@@ -176,6 +176,7 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
                     mTagLiveList.remove(mTagLiveList.size() - 1);
                 }
                 mTagLiveList.add(0, text);
+                liveHistoryTag.setTags(mTagLiveList);
                 TbcSharedpreferences.save(LIVE_SEARCH_HISTORY + MainApplication.getUserId_2(), new Gson().toJson(mTagLiveList));
             }
             mPresenter.loadData(text);

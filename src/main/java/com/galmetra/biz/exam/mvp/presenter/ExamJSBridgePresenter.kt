@@ -119,7 +119,7 @@ class ExamJSBridgePresenter : BasePresenter<ExamJSBridgeContract.View>(), ExamJS
             }
             .subscribe({
                 mRootView?.getExamScoreWhenSubmitSuccessResult(it.bizResult)
-            }, { })
+            }, { mRootView?.showToast(ExceptionHandle.handleMessage(it)) })
 
         addSubscription(disposable)
     }

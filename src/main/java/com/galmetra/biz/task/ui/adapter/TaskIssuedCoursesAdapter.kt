@@ -68,8 +68,7 @@ class TaskIssuedCoursesAdapter(data: MutableList<IssuedCoursesBean>) :
 
                 }
                 tvTaskItemType2Desc.text = progressDesc
-                // When terminal is null or empty, the tip's visibility is not set here and stays
-                // as the recycled view last had it.
+                // When terminal is null or empty, the tip is hidden.
                 if (!item.terminal.isNullOrEmpty()) {
                     // terminal 含有 ANDROID 时隐藏提示，否则显示提示
                     if (item.terminal!!.contains("ANDROID")) {
@@ -77,6 +76,8 @@ class TaskIssuedCoursesAdapter(data: MutableList<IssuedCoursesBean>) :
                     } else {
                         tvTaskCourseTip.visibility = View.VISIBLE
                     }
+                } else {
+                    tvTaskCourseTip.visibility = View.GONE
                 }
                 // 选修、必修
                 tvTaskItemType2Type.setCourseStudyTypeTagView(item.studyType)

@@ -126,6 +126,21 @@ class ElsDetailAliActivityTest {
     }
 
     @Test
+    fun finishedVideoLeavesNoDragToAnUnrecordedOne() {
+        ServiceManager.getService(ElsAliService::class.java).saveStudyRecord(mapOf("courseId" to "c1", "chapterId" to "ch1",
+                "resourceId" to "r1", "currentPosition" to 600, "timeToFinish" to 500)).toBlocking().first()
+        open("c1", "C1")
+        idle(1)
+        Thread.sleep(600)
+        (listed("安全生产实务").parent as View).performClick()
+        waitUntil { player.isPlaying && player.duration == 800_000L }
+        val bar = (player.getChildAt(1) as ViewGroup).getChildAt(1) as SeekBar
+        bar.progress = 300
+        shadowOf(bar).onSeekBarChangeListener.onStopTrackingTouch(bar)
+        assertTrue(player.currentPosition < 300_000)
+    }
+
+    @Test
     fun ruleChecksRetryOnOneAndFourResumeOnZeroAndExitOnThree() {
         open("c2", "C2", RuleBean(3, 1), RuleBean(6, 2))
         idle(4)
