@@ -82,7 +82,7 @@ public final class Backend {
         void register(Backend backend);
     }
 
-    /** Every area of the stand-in; each issue's routes add their class here. */
+    /** Every area of the stand-in. */
     private static final Class<?>[] AREAS = {
             MineArea.class,
             IndexArea.class,

@@ -11,7 +11,7 @@ interface ExamJSBridgeContract {
     interface View : IBaseView {
 
         /**
-         * Called only when the score request succeeds; on failure the view gets no callback.
+         * Called only when the score request succeeds; a failure is shown as a toast.
          */
         fun getExamScoreWhenSubmitSuccessResult(infoBean: ExamScoreInfoBean)
 
