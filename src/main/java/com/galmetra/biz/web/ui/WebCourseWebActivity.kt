@@ -148,7 +148,7 @@ class WebCourseWebActivity : TbcWebActivity() {
         // 设置toolbar与状态栏的距离
         with(toolbar) {
             setPaddingAround(top = paddingTop + topMargin)
-            var layoutParams = this.layoutParams
+            val layoutParams = this.layoutParams
             layoutParams.height += topMargin
             this.layoutParams = layoutParams
         }
@@ -186,9 +186,8 @@ class WebCourseWebActivity : TbcWebActivity() {
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        val decorView = window.decorView
         // 去除全屏播放器的“下载、分享”按钮
-        X5WebVideoUtils.removeDownloadAndShare(decorView)
+        X5WebVideoUtils.removeDownloadAndShare(window.decorView)
     }
 
     /**

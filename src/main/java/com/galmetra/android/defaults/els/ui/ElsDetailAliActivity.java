@@ -260,7 +260,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 		mElsDetailCoverBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				destroy_2();
+				destroyPlayerAndFinish();
 			}
 		});
 		mElsAliChapterListAdapter = new ElsAliChapterListAdapter(this);
@@ -300,9 +300,8 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 		// keep screen on
 		mAliyunVodPlayerView.setKeepScreenOn(true);
 	
-		String sdDir = null;
 		// 设置缓存路径
-		sdDir = Environment.getExternalStorageDirectory().getAbsolutePath() +"/test_save_cache";
+		String sdDir = Environment.getExternalStorageDirectory().getAbsolutePath() +"/test_save_cache";
 		//配置边播边缓存（此处关闭）
 		mAliyunVodPlayerView.setPlayingCache(
 				false,
@@ -785,15 +784,15 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 	}
 
 	private void onPlayStateSwitch(int state) {
-		if (state == 3) {
+		if (state == IPlayer.started) {
 			// 播放中点击，暂停
 			PreventCheatIntervalUtil.getUtil().pause();
 			StudyLogUtils.saveStudyLog("PAUSE");
-		} else if (state == 4) {
+		} else if (state == IPlayer.paused) {
 			// 暂停中点击，继续播放并重新计时
 			PreventCheatIntervalUtil.getUtil().resume();
 			StudyLogUtils.saveStudyLog("PLAY");
-		} else if (state == 6) {
+		} else if (state == IPlayer.completion) {
 			// 播放完成后点击，重播
 			mAliyunVodPlayerView.rePlay();
 		}
@@ -841,7 +840,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 		// When finishing, the record is written here while the player is still usable, before
 		// onDestroy.
 		if (isFinishing()) {
-			destroy_2();
+			destroyPlayerAndFinish();
 		}
 	}
 	
@@ -861,10 +860,10 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode,resultCode,data);
-		// Any result other than 0 (RESULT_CANCELED) reloads records. Clearing isFirst keeps a
+		// Any result other than RESULT_CANCELED reloads records. Clearing isFirst keeps a
 		// non-video item from reopening its web page.
 		if (requestCode == 511
-				&& resultCode != 0) {
+				&& resultCode != RESULT_CANCELED) {
 			mPresenter.getStudyRecordList(courseId, sourceId, providerCorpCode);
 			isFirst = false;
 		}
@@ -874,7 +873,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 	protected void onDestroy() {
 		// Runs before super so the player's position is still readable when the close record is
 		// written.
-		destroy_2();
+		destroyPlayerAndFinish();
 		super.onDestroy();
 		PreventCheatIntervalUtil.getUtil().destroy();
 		EventBus.getDefault().unregister(this);
@@ -883,7 +882,7 @@ public class ElsDetailAliActivity extends BaseMVPActivity<ElsDetailAliPresenter>
 		}
 	}
 
-	private void destroy_2() {
+	private void destroyPlayerAndFinish() {
 		// Repeat calls (back button, onPause, onDestroy) do nothing. The flag is set only when the
 		// player view exists.
 		if (isDestroyed) {

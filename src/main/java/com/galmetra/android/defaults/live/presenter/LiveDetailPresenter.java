@@ -17,7 +17,6 @@ import com.galmetra.lib.base.utils.LoadingUtils;
 import java.util.HashMap;
 import java.util.Map;
 
-import rx.Observable;
 import rx.Observer;
 import rx.functions.Action0;
 
@@ -54,10 +53,9 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void getAccessTokenStr(String roomId, String asKey, String userId){
-        Observable  accessTokenStr = mModel.getAccessTokenStr(roomId,asKey, userId);
         // The model has already applied applySchedulersAndHandleError; applySchedulers is applied
         // again here before subscribing.
-        mSubscription[0] = accessTokenStr.compose(RxJavaUtil.applySchedulers())
+        mSubscription[0] = mModel.getAccessTokenStr(roomId,asKey, userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
@@ -77,9 +75,8 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void watchLiveRecord(String activityId, String watchId,String userId){
-        Observable  observable = mModel.watchLiveRecord(activityId,watchId,userId);
         // The result value is ignored; the only feedback the user sees is an error message.
-        mSubscription[1] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[1] = mModel.watchLiveRecord(activityId,watchId,userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -97,9 +94,8 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void startActivity(String roomId, String asKey, String userId){
-        Observable  observable = mModel.startActivity(roomId,asKey,userId);
         // As with watchLiveRecord, only a failure reaches the view.
-        mSubscription[2] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[2] = mModel.startActivity(roomId,asKey,userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -117,8 +113,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void checkTotalConcurrent(String activityId, String userId){
-        Observable  observable = mModel.checkTotalConcurrent(activityId,userId);
-        mSubscription[3] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[3] = mModel.checkTotalConcurrent(activityId,userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -139,8 +134,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void getCoinAmount(){
-        Observable  observable = mModel.getCoinAmount();
-        mSubscription[8] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[8] = mModel.getCoinAmount().compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<Integer>() {
                     @Override
                     public void onCompleted() {
@@ -159,9 +153,8 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void saveActivityReserve(String userId){
-        Observable  observable = mModel.saveActivityReserve(userId);
         // The view only ever receives a boolean pay status, never the returned string.
-        mSubscription[4] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[4] = mModel.saveActivityReserve(userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
@@ -187,8 +180,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void getOpenVHallActivity(String activityId,String userId){
-        Observable  observable = mModel.getOpenVHallActivity(activityId,userId);
-        mSubscription[5] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[5] = mModel.getOpenVHallActivity(activityId,userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<VHallActivityInfo>() {
                     @Override
                     public void onCompleted() {
@@ -210,8 +202,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
     }
 
     public void getCheckUserSign(String userId){
-        Observable  observable = mModel.getCheckUserSign(userId);
-        mSubscription[6] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[6] = mModel.getCheckUserSign(userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -238,8 +229,7 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
         // The loading dialog is dismissed only in onError and onNext, so both paths must keep the
         // dismiss call.
         LoadingUtils.INSTANCE.showLoading(context,false);
-        Observable  observable = mModel.getBeforeSign(userId);
-        mSubscription[7] = observable.compose(RxJavaUtil.applySchedulers())
+        mSubscription[7] = mModel.getBeforeSign(userId).compose(RxJavaUtil.applySchedulers())
                 .subscribe(new Observer<Boolean>() {
                     @Override
                     public void onCompleted() {
@@ -273,25 +263,25 @@ public class LiveDetailPresenter extends BaseMVPPresenter<LiveDetailView, LiveDe
         params.put("ticketNo", ticketNo);
         // ticketType is always sent as 1 for this call.
         params.put("ticketType", 1);
-        Observable observable = ServiceManager.getService(ElsService.class)
+        mSubscription[9] = ServiceManager.getService(ElsService.class)
                 .saveTicket(params)
-                .compose(RxJavaUtil.applySchedulersAndHandleError());
-        mSubscription[9] = observable.subscribe(new Observer<Object>() {
-            @Override
-            public void onCompleted() {
+                .compose(RxJavaUtil.applySchedulersAndHandleError())
+                .subscribe(new Observer<Object>() {
+                    @Override
+                    public void onCompleted() {
 
-            }
+                    }
 
-            @Override
-            public void onError(Throwable e) {
-                mView.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
-            }
+                    @Override
+                    public void onError(Throwable e) {
+                        mView.showErrorMessage(ThrowableUtil.throwableToAppErrorInfo(e));
+                    }
 
-            @Override
-            public void onNext(Object result) {
-                // The response content is ignored; any emitted item counts as success.
-                action.call();
-            }
-        });
+                    @Override
+                    public void onNext(Object result) {
+                        // The response content is ignored; any emitted item counts as success.
+                        action.call();
+                    }
+                });
     }
 }

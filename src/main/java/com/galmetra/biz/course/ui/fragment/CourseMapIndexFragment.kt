@@ -8,6 +8,7 @@ import com.scwang.smart.refresh.layout.api.RefreshLayout
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener
 import com.galmetra.biz.course.R
 import com.galmetra.biz.course.mvp.contract.CourseMapIndexListContract
+import com.galmetra.biz.course.mvp.model.CourseListModel
 import com.galmetra.biz.course.mvp.model.bean.CourseMapIndexBean
 import com.galmetra.biz.course.mvp.presenter.CourseMapIndexPresenter
 import com.galmetra.biz.course.ui.UpdateRecyclerViewList
@@ -157,7 +158,7 @@ class CourseMapIndexFragment : BaseMvpFragment<CourseMapIndexPresenter>(), Cours
         refreshCourseIndexFragment.run {
             // A page shorter than 50 items is treated as the last one. For example, 50 items allow
             // another load-more, while 23 items or a null list stop it.
-            setNoMoreData(mapIndexList == null || mapIndexList.size < 50) // 检查最后一页
+            setNoMoreData(mapIndexList == null || mapIndexList.size < CourseListModel.MAP_PAGE_SIZE) // 检查最后一页
         }
     }
 
