@@ -31,7 +31,7 @@ public class MainApplication extends Application {
         return userInfo == null ? new UserInfoBean() : userInfo;
     }
 
-    public static String getUserId_2() {
+    public static String getCurrentUserId() {
         return getUserInfo().getUserId();
     }
 

@@ -81,8 +81,8 @@ class BizMineComponent : IComponent {
      */
     private fun getUserStatisticsInfo4TbcCoin(cc: CC) {
         // With no user info or userId, no request is made and an error result is sent.
-        val userInfoBean = GlobalData.getInstance().userInfo?.userId
-        userInfoBean?.let {
+        val userId = GlobalData.getInstance().userInfo?.userId
+        userId?.let {
             MineIndexModel()
                     .getUserStatisticsInfo(it)//请求个人统计数据
                     .compose(SchedulerUtils.ioToMain())

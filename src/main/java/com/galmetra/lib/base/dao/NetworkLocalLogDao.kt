@@ -11,5 +11,5 @@ interface NetworkLocalLogDao {
 
     /** Every stored request, newest first. */
     @Query("SELECT * FROM network_local_log ORDER BY timestamp DESC, id DESC")
-    fun queryAllCourseStudyLog(): List<NetworkLocalLogBean>
+    fun queryAllNetworkLocalLog(): List<NetworkLocalLogBean>
 }

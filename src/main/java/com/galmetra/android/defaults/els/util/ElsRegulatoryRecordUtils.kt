@@ -67,8 +67,8 @@ object ElsRegulatoryRecordUtils {
 
             // Result codes: 0 passes, 1 and 4 allow a retry or exit, 2 and 3 only allow exit, and
             // any other code exits at once.
-            val regulatoryListener: ((ElsPostService.CommitSelectResultBean) -> Unit) get() = { refreshBean ->
-                when (refreshBean.code) {
+            val regulatoryListener: ((ElsPostService.CommitSelectResultBean) -> Unit) get() = { resultBean ->
+                when (resultBean.code) {
                     //验证成功
                     0 -> {
                         // Removes the rule keyed by the most recently seen second, so the check
@@ -83,7 +83,7 @@ object ElsRegulatoryRecordUtils {
                             // The dialog cannot be dismissed; the user must pick one of its
                             // buttons.
                             cancelable(false)
-                            when (refreshBean.code) {
+                            when (resultBean.code) {
                                 //验证失败
                                 1 -> {
                                     message(text = StringFormatUtils.formatColorCharSequence(R.string.regulatory_check_failed_message, R.color.gray_3))
@@ -120,7 +120,7 @@ object ElsRegulatoryRecordUtils {
                                 4 -> {
                                     // Code 4 shows the server's own errorMsg rather than a fixed
                                     // string.
-                                    message(text = StringFormatUtils.formatColorCharSequence(refreshBean.errorMsg, ResUtils.getColor(R.color.gray_3)))
+                                    message(text = StringFormatUtils.formatColorCharSequence(resultBean.errorMsg, ResUtils.getColor(R.color.gray_3)))
                                     positiveButton(text = StringFormatUtils.formatColorCharSequence(R.string.regulatory_check_failed_re_check, R.color.blue_remind)) {
                                         ruleTimeTypeFormatMap[lastSecond]?.let {
                                             onProgressCheckRegulatory(playerView, onRespondMethod, courseId, courseCode, it, regulatoryListener)

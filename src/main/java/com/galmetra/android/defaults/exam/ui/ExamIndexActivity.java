@@ -121,7 +121,7 @@ public class ExamIndexActivity extends BaseMVPActivity<ExamIndexPresenter> imple
      * eventBus 监听
      * **/
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void Event(IntentFromEvent event) {
+    public void onIntentFromEvent(IntentFromEvent event) {
         // Only the exact values "exer" and "exam" switch tabs. Any other value is ignored.
         if(event.getFromEvent().compareTo("exer") == 0){
             doExer();

@@ -20,8 +20,8 @@ import rx.Observer;
 public class LiveDetailModel extends BaseMVPModel {
     private LiveDetailPresenter mLiveDetailPresenter;
 
-    public LiveDetailModel(LiveDetailPresenter LiveDetailPresenter) {
-        mLiveDetailPresenter = LiveDetailPresenter;
+    public LiveDetailModel(LiveDetailPresenter liveDetailPresenter) {
+        mLiveDetailPresenter = liveDetailPresenter;
     }
 
     protected void detachModel() {

@@ -23,7 +23,7 @@ public class LiveSearchPresenter extends BaseMVPPresenter<LiveSearchView, LiveSe
         }
         mSubscription[0] = mModel.searchLives(keyword).subscribe(models -> {
             if (models != null) {
-                mView.showSeacrchLiveList(models);
+                mView.showSearchLiveList(models);
             } else {
                 mView.showSearchLives(true);
             }

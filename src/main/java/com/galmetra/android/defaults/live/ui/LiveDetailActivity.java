@@ -74,7 +74,7 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
     private LinearLayout mDetailLinearLayout;
     private ImageView mPosterImageView;
     private ImageView mBroadcastIconImageView;
-    private TextView mReserveDotalTextView;
+    private TextView mReserveTotalTextView;
     private TextView mCoinTextView;
     private TextView mWatchCountTextView;
     private TextView mLiveTitleTextView;
@@ -156,7 +156,7 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
 
     private void initViews() {
         mPosterImageView = findViewById(R.id.live_detail_live_poster);
-        mReserveDotalTextView = findViewById(R.id.live_detail_reserve_total);
+        mReserveTotalTextView = findViewById(R.id.live_detail_reserve_total);
         mCoinTextView = findViewById(R.id.live_detail_coin);
         mDetailLinearLayout = findViewById(R.id.live_detail_operation);
         mBroadcastIconImageView = findViewById(R.id.live_detail_broadcast_icon);
@@ -177,9 +177,9 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
         } else {
             mScoreLinearLayout.setVisibility(View.GONE);
         }
-        // ShowCoin runs before showDiffInfoBaseOnLiveStatus. For LIVING and FINISH the later
-        // method sets the button text; for WAIT only ShowCoin sets it.
-        ShowCoin();
+        // showCoin runs before showDiffInfoBaseOnLiveStatus. For LIVING and FINISH the later
+        // method sets the button text; for WAIT only showCoin sets it.
+        showCoin();
     }
 
 
@@ -381,22 +381,22 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
     /**
      * <b>description</b> : 展示金币数量
      */
-    private void ShowCoin() {
+    private void showCoin() {
 
         // The coin and reservation count are hidden for hosts (startAuth true).
         if (mVHallActivityInfo.getStartAuth() != null && mVHallActivityInfo.getStartAuth()) {
             mCoinTextView.setVisibility(View.GONE);
-            mReserveDotalTextView.setVisibility(View.GONE);
+            mReserveTotalTextView.setVisibility(View.GONE);
         } else {
             if (mVHallActivityInfo.getAmount() > 0) {
                 mCoinTextView.setVisibility(View.VISIBLE);
-                mReserveDotalTextView.setVisibility(View.VISIBLE);
+                mReserveTotalTextView.setVisibility(View.VISIBLE);
                 mCoinTextView.setText(ResourcesUtils.getString(R.string.live_detail_coin, mVHallActivityInfo.getAmount(), GlobalData.getInstance().getCoinName()));
                 // Both branches show a count, so a zero total displays as 0.
                 if (mVHallActivityInfo.getReserveTotal() != 0) {
-                    mReserveDotalTextView.setText(ResourcesUtils.getString(R.string.live_detail_reserve_total, mVHallActivityInfo.getReserveTotal()));
+                    mReserveTotalTextView.setText(ResourcesUtils.getString(R.string.live_detail_reserve_total, mVHallActivityInfo.getReserveTotal()));
                 } else {
-                    mReserveDotalTextView.setText(ResourcesUtils.getString(R.string.live_detail_reserve_total, 0));
+                    mReserveTotalTextView.setText(ResourcesUtils.getString(R.string.live_detail_reserve_total, 0));
                 }
                 if ("WAIT".equals(mVHallActivityInfo.getStatus())) {
                     if (mVHallActivityInfo.isHasReserve()) {
@@ -407,7 +407,7 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
                 } else if ("FINISH".equals(mVHallActivityInfo.getStatus())) {
                     // FINISH hides the reservation count but keeps its space (INVISIBLE rather
                     // than GONE).
-                    mReserveDotalTextView.setVisibility(View.INVISIBLE);
+                    mReserveTotalTextView.setVisibility(View.INVISIBLE);
                     if (mVHallActivityInfo != null && mVHallActivityInfo.getHasRecord() && mVHallActivityInfo.getEnableRecord()) {
                     } else {
                     }
@@ -420,7 +420,7 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
                     mOperationBtnTextView.setText(getString(R.string.live_not_start));
                 }
                 mCoinTextView.setVisibility(View.GONE);
-                mReserveDotalTextView.setVisibility(View.GONE);
+                mReserveTotalTextView.setVisibility(View.GONE);
             }
         }
     }
@@ -470,7 +470,7 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
                     mOperationBtnTextView.setText(getString(R.string.live_broad_finish));
                     mOperationBtnTextView.setBackgroundColor(ResourcesUtils.getColor(R.color.app_text_gray));//文字背景颜色
                     mCoinTextView.setBackgroundColor(ResourcesUtils.getColor(R.color.app_text_gray));//文字背景颜色
-                    mReserveDotalTextView.setBackgroundColor(ResourcesUtils.getColor(R.color.app_text_gray));//文字背景颜色
+                    mReserveTotalTextView.setBackgroundColor(ResourcesUtils.getColor(R.color.app_text_gray));//文字背景颜色
                 }
             } else if ("LIVING".equals(mVHallActivityInfo.getStatus())) { //直播中
                 mBroadcastIconImageView.setVisibility(View.GONE);
@@ -531,7 +531,7 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
 
         // With an empty token nothing happens and the page stays open.
         if (mVHallActivityInfo != null && !StringUtils.isEmpty(broToken)) {
-            mPresenter.startActivity(mVHallActivityInfo.getRoomId(), MainApplication.getCorpCode(), MainApplication.getUserId_2());
+            mPresenter.startActivity(mVHallActivityInfo.getRoomId(), MainApplication.getCorpCode(), MainApplication.getCurrentUserId());
             Intent intent = new Intent(LiveDetailActivity.this, BroadcastActivity.class);
             Param param = new Param();
             param.liveTitle = mVHallActivityInfo.getActivityName();
@@ -600,12 +600,12 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
 
     /**
      * Replaces the whole info object. mStatus, enableBeforeSign and enableGain keep their initData
-     * values, and only ShowCoin's views are redrawn.
+     * values, and only showCoin's views are redrawn.
      */
     @Override
-    public void setOpenVHallActivity(VHallActivityInfo mVHallActivityInfo) {
-        this.mVHallActivityInfo = mVHallActivityInfo;
-        ShowCoin();
+    public void setOpenVHallActivity(VHallActivityInfo vHallActivityInfo) {
+        this.mVHallActivityInfo = vHallActivityInfo;
+        showCoin();
     }
 
     @Override
@@ -637,21 +637,21 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
     private void showOrHidePopUpHint(Boolean isShow) {
         ConstraintLayout hintContainer = findViewById(R.id.clLiveDetailHintContainer);
         TextView hintTextView = findViewById(R.id.tvLiveDetailHintText);
-        ConstraintSet mConstraintSet = new ConstraintSet();
-        mConstraintSet.clone(hintContainer);
+        ConstraintSet constraintSet = new ConstraintSet();
+        constraintSet.clone(hintContainer);
         if (isShow) {
             // Pinning the hint's top to the parent's top brings it into view. Clearing the pin
             // lets its remaining constraints place it.
-            mConstraintSet.connect(hintTextView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
+            constraintSet.connect(hintTextView.getId(), ConstraintSet.TOP, ConstraintSet.PARENT_ID, ConstraintSet.TOP);
         } else {
-            mConstraintSet.clear(hintTextView.getId(), ConstraintSet.TOP);
+            constraintSet.clear(hintTextView.getId(), ConstraintSet.TOP);
         }
         Transition changeBounds = new ChangeBounds();
         changeBounds.setInterpolator(new OvershootInterpolator());
         // beginDelayedTransition must run before applyTo so that the constraint change animates,
         // with overshoot, instead of jumping.
         TransitionManager.beginDelayedTransition(hintContainer, changeBounds);
-        mConstraintSet.applyTo(hintContainer);
+        constraintSet.applyTo(hintContainer);
     }
 
     private void showPayCoinDialog() {
@@ -778,7 +778,7 @@ public class LiveDetailActivity extends BaseMVPActivity<LiveDetailPresenter> imp
     }
 
     private void initVhall() {
-        login(MainApplication.getUserId_2(), "000000");
+        login(MainApplication.getCurrentUserId(), "000000");
     }
 
     private void login(String userId, String userPwd) {

@@ -304,7 +304,7 @@ public class LiveMainActivity extends BaseAppCompatActivity {
     private void initVhall() {
         // 绑定用户信息
         VHallUser user = new VHallUser();
-        user.setUserId(MainApplication.getUserId_2());
+        user.setUserId(MainApplication.getCurrentUserId());
         user.setHead(MainApplication.getFaceUrl());
         user.setName(MainApplication.getUserInfo().getUserName());
         user.setPhone(MainApplication.getUserInfo().getMobile());
@@ -325,7 +325,7 @@ public class LiveMainActivity extends BaseAppCompatActivity {
                     public void onNext(Void model) {
                     }
                 });
-        login(MainApplication.getUserId_2(),"000000");
+        login(MainApplication.getCurrentUserId(),"000000");
 
     }
 

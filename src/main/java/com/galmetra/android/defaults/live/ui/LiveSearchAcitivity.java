@@ -51,7 +51,7 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
     private RecyclerView resultsRecyclerView;
     private TagCloudView liveHistoryTag;
     private LinearLayout mainSourceLiveLinearLayout;
-    private ImageView mLiveSearchHistoryancelImg;
+    private ImageView mLiveSearchHistoryCancelImg;
     private TextView mLiveSearchNoresult;
     private LinearLayout tagLiveLinearLayout, hotLiveLinearLayout, resultsLiveLinearLayout;
     /**
@@ -89,8 +89,8 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
         hotListView = (TbcListView) findViewById(R.id.live_hot_list_view);
         mLiveSearchNoresult=(TextView)findViewById(R.id.live_search_noresult);
         liveHistoryTag = (TagCloudView) findViewById(R.id.live_search_history_tag);
-        mLiveSearchHistoryancelImg = (ImageView) findViewById(R.id.live_search_history_cancel_img);
-        mLiveSearchHistoryancelImg.setOnClickListener(this);
+        mLiveSearchHistoryCancelImg = (ImageView) findViewById(R.id.live_search_history_cancel_img);
+        mLiveSearchHistoryCancelImg.setOnClickListener(this);
         mKeywordEditText = (EditTextWithClear) findViewById(R.id.live_search_keyword_edittext);
         mKeywordEditText.setOnClickListener(this);
         mKeywordEditText.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -126,7 +126,7 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
                 } else {
                     Object item = parent.getItemAtPosition(position);
                     if (item != null) {
-                        VHallActivityInfo model = (VHallActivityInfo) parent.getItemAtPosition(position);
+                        VHallActivityInfo model = (VHallActivityInfo) item;
                         CircleToLiveUtil.enterLiveDetailActivity(model.getRoomId(), LiveSearchAcitivity.this);
                     } else {
                         ActivityUtils.showShortToast(LiveSearchAcitivity.this, "数据源错误");
@@ -152,7 +152,7 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
         } else if (id == R.id.live_search_history_cancel_img) {
             // A blank stored value is what getTags reads as no history, so clearing takes effect
             // in the next read.
-            TbcSharedpreferences.save(LIVE_SEARCH_HISTORY + MainApplication.getUserId_2(), "");
+            TbcSharedpreferences.save(LIVE_SEARCH_HISTORY + MainApplication.getCurrentUserId(), "");
             mTagLiveList.clear();
             tagLiveLinearLayout.setVisibility(View.GONE);
         }
@@ -177,7 +177,7 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
                 }
                 mTagLiveList.add(0, text);
                 liveHistoryTag.setTags(mTagLiveList);
-                TbcSharedpreferences.save(LIVE_SEARCH_HISTORY + MainApplication.getUserId_2(), new Gson().toJson(mTagLiveList));
+                TbcSharedpreferences.save(LIVE_SEARCH_HISTORY + MainApplication.getCurrentUserId(), new Gson().toJson(mTagLiveList));
             }
             mPresenter.loadData(text);
         } else {
@@ -191,9 +191,9 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
     private void getTags() {
         // The history is stored as a JSON string array and replaces mTagLiveList, which is then
         // handed to the tag view so positions line up.
-        String love = TbcSharedpreferences.get(LIVE_SEARCH_HISTORY + MainApplication.getUserId_2(), "");
-        if (!StringUtils.isBlank(love)) {
-            mTagLiveList = new Gson().fromJson(love, new TypeToken<List<String>>() {
+        String history = TbcSharedpreferences.get(LIVE_SEARCH_HISTORY + MainApplication.getCurrentUserId(), "");
+        if (!StringUtils.isBlank(history)) {
+            mTagLiveList = new Gson().fromJson(history, new TypeToken<List<String>>() {
             }.getType());
             liveHistoryTag.setTags(mTagLiveList);
             tagLiveLinearLayout.setVisibility(View.VISIBLE);
@@ -207,7 +207,7 @@ public class LiveSearchAcitivity extends BaseMVPActivity<LiveSearchPresenter> im
      * @param models 搜索到的直播
      */
     @Override
-    public void showSeacrchLiveList(List<VHallActivityInfo> models) {
+    public void showSearchLiveList(List<VHallActivityInfo> models) {
         // models must be non-null. A new adapter is built on every call, replacing any previous
         // results.
         mIsInKeywordsLayout = false;

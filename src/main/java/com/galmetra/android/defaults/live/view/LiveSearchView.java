@@ -9,7 +9,7 @@ import java.util.List;
 public interface LiveSearchView {
 
     /** Shows the results of a search (an empty list shows the no-result text). */
-    void showSeacrchLiveList(List<VHallActivityInfo> models);
+    void showSearchLiveList(List<VHallActivityInfo> models);
 
     /** Shows the results panel, empty or with the list already there. */
     void showSearchLives(boolean isEmpty);

@@ -47,9 +47,9 @@ class DebugInvisibleActivity:BaseActivity() {
                             .append(JsonUtils.formatJson(this.requestBody)).create().run {
                                 // The index is taken in the combined text, so it includes the
                                 // header line. Only the first occurrence is highlighted.
-                                val currentPosition = indexOf("currentPosition")
+                                val fieldIndex = indexOf("currentPosition")
                                 // highlight the field only when it is present
-                                if (currentPosition >= 0) replace(currentPosition, currentPosition + "currentPosition".length, SpanUtils()
+                                if (fieldIndex >= 0) replace(fieldIndex, fieldIndex + "currentPosition".length, SpanUtils()
                                         .append("currentPosition")
                                         .setForegroundColor(ResUtils.getColor(R.color.red_remind))
                                         .create()
@@ -58,10 +58,10 @@ class DebugInvisibleActivity:BaseActivity() {
                     val respBody = SpanUtils()
                             .appendLine("返回体")
                             .append(JsonUtils.formatJson(this.responseBody)).create().run {
-                                val currentPosition = indexOf("currentPosition")
+                                val fieldIndex = indexOf("currentPosition")
                                 // Same highlighting as the request body, applied to the response
                                 // text.
-                                if (currentPosition >= 0) replace(currentPosition, currentPosition + "currentPosition".length, SpanUtils()
+                                if (fieldIndex >= 0) replace(fieldIndex, fieldIndex + "currentPosition".length, SpanUtils()
                                         .append("currentPosition")
                                         .setForegroundColor(ResUtils.getColor(R.color.red_remind))
                                         .create()
@@ -108,7 +108,7 @@ class DebugInvisibleActivity:BaseActivity() {
         GlobalScope.launch(Dispatchers.Main) {
             // Appends without clearing, so each call to startLoad adds the query result on top of
             // the entries already loaded.
-            networkLocalLogList.addAll(AppLocalDatabase.instance.getNetworkLocalLogDao().queryAllCourseStudyLog())
+            networkLocalLogList.addAll(AppLocalDatabase.instance.getNetworkLocalLogDao().queryAllNetworkLocalLog())
             // The adapter holds this same list, so a notify is enough to show the new rows.
             networkLocalLogAdapter.notifyDataSetChanged()
         }

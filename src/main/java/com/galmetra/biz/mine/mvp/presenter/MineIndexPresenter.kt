@@ -16,24 +16,24 @@ class MineIndexPresenter : BasePresenter<MineIndexContract.View>(),
     }
 
     override fun getUserBaseInfo() {
-        val d1 = mineIndexModel.getUserBaseInfo()
+        val disposable = mineIndexModel.getUserBaseInfo()
             .subscribe(Consumer {
                 // mRootView is nullable, so a result arriving with no view attached is dropped.
                 mRootView?.getUserBaseInfoResult(it.bizResult)
             })
-        addSubscription(d1)
+        addSubscription(disposable)
     }
 
     override fun getUserStatisticsInfo(userId: String) {
-        val d1 = mineIndexModel.getUserStatisticsInfo(userId)
+        val disposable = mineIndexModel.getUserStatisticsInfo(userId)
             .subscribe(Consumer {
                 mRootView?.getUserStatisticsInfoResult(it.bizResult)
             })
-        addSubscription(d1)
+        addSubscription(disposable)
     }
 
     override fun getOnlineServiceLink() {
-        val d1 = mineIndexModel.getOnlineService()
+        val disposable = mineIndexModel.getOnlineService()
             .doOnSubscribe {
                 mRootView?.showLoading()
             }
@@ -43,7 +43,7 @@ class MineIndexPresenter : BasePresenter<MineIndexContract.View>(),
             .subscribe(Consumer {
                 mRootView?.getOnlineServiceLinkResult(it.bizResult)
             })
-        addSubscription(d1)
+        addSubscription(disposable)
     }
 
 }

@@ -83,9 +83,9 @@ class TaskIssuedCoursesAdapter(data: MutableList<IssuedCoursesBean>) :
                 tvTaskItemType2Type.setCourseStudyTypeTagView(item.studyType)
                 // The cast needs cvRelative's parent to be a ConstraintLayout. The params must be
                 // assigned back for the 45% width to take effect.
-                val constraintLayout: ConstraintLayout.LayoutParams = cvRelative.layoutParams as ConstraintLayout.LayoutParams
-                constraintLayout.matchConstraintPercentWidth = 0.45f
-                cvRelative.layoutParams = constraintLayout
+                val cvRelativeParams = cvRelative.layoutParams as ConstraintLayout.LayoutParams
+                cvRelativeParams.matchConstraintPercentWidth = 0.45f
+                cvRelative.layoutParams = cvRelativeParams
             }
         }
 
